@@ -1,0 +1,19 @@
+package app.rpc;
+
+import functions.ValueHandler;
+
+import handlers.CodeHandler;
+import handlers.BundleHandler;
+
+import android.content.Context;
+
+/**
+ * Callbacks for one exchange: start with a value callback, a success code, then string replies.
+ */
+public interface ResponseHandler {
+    void onStart(Context context, ValueHandler callback);
+
+    void onSuccess(CodeHandler handler);
+
+    void onReply(String str, BundleHandler callback);
+}

@@ -1,0 +1,101 @@
+package ir.cytelio.baroline;
+
+import runtime.Checks;
+
+import host.HostActivity;
+
+import permission.PermissionResultCallback;
+
+import android.content.Intent;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import tuples.ValuePair;
+
+import maps.MapHelpers;
+
+public final class MainActivity extends HostActivity {
+    public PermissionResultCallback permissionCallback;
+    public String pendingOperationId;
+    public final String smsChannel = "baroline_driver/sms";
+    public final String smsEventsChannel = "baroline_driver/sms_events";
+    public final String marketplaceUpdateChannel = "baroline_driver/marketplace_update";
+    public final int permissionRequestCode = 4617;
+    public static final int DEFAULT_INDEX = 0;
+
+    /**
+     * Insertion order fixes the key order: available, versionCode, description, error.
+     */
+    public static Map buildResultMap(boolean available, Integer versionCode, String description, String error) {
+        ValuePair[] pairs = new ValuePair[4];
+        pairs[0] = new ValuePair("available", available);
+        pairs[1] = new ValuePair("versionCode", versionCode);
+        pairs[2] = new ValuePair("description", description);
+        pairs[3] = new ValuePair("error", error);
+        LinkedHashMap map = new LinkedHashMap<>(MapHelpers.capacityFor(4));
+        MapHelpers.putAll(map, pairs);
+        return map;
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        Checks.checkParameterNotNull("intent", intent);
+        super.onNewIntent(intent);
+        // Store the new intent first, so later getIntent() calls see it instead of the launch
+        // intent.
+        setIntent(intent);
+        handleIntentExtras(intent);
+    }
+
+    public final void handleIntentExtras(Intent intent) {
+        String pendingId;
+        if (intent != null && intent.getBooleanExtra("bol_otp.open_pending", false)) {
+            // Keep the previous operation id when the intent carries none.
+            if ((pendingId = intent.getStringExtra("bol_otp.operation_id")) != null) {
+                pendingOperationId = pendingId;
+            }
+        }
+        // Both extras are stripped whether or not they were read. A stored intent that is handled
+        // again will then not reopen the pending operation. Null intents are ignored.
+        if (intent != null) {
+            intent.removeExtra("bol_otp.open_pending");
+        }
+        if (intent != null) {
+            intent.removeExtra("bol_otp.operation_id");
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Checks.checkParameterNotNull("permissions", permissions);
+        Checks.checkParameterNotNull("grantResults", grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Results for other request codes leave permissionCallback pending.
+        if (requestCode != permissionRequestCode) {
+            return;
+        }
+        // Granted only when there is at least one result and every result is granted.
+        boolean granted = false;
+        // An empty result array counts as denied, as when the request is interrupted. 0 is
+        // PERMISSION_GRANTED, so any other value denies.
+        if (grantResults.length != 0) {
+            granted = true;
+            int length = grantResults.length;
+            for (int index = 0; index < length; index ++) {
+                int r = grantResults[index];
+                if (r != 0) {
+                    granted = false;
+                    break;
+                }
+            }
+        }
+        PermissionResultCallback callback = permissionCallback;
+        if (callback != null) {
+            callback.onResult(granted);
+        }
+        // The callback is one-shot. It is cleared after every matching result, even when it was
+        // already null.
+        permissionCallback = null;
+    }
+}
