@@ -9,8 +9,6 @@ import android.os.Build;
 import android.os.Trace;
 import android.util.Log;
 
-import compat.CompatUtils;
-
 import dispatchers.CoroutineDispatcher;
 
 import exceptions.UnexpectedCaseException;
@@ -26,7 +24,6 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lang.Failure;
 import lang.Lazy;
 import lang.LazyMode;
 import lang.SafePublicationLazy;
@@ -35,6 +32,10 @@ import lang.UninitializedValue;
 import lang.UnsafeLazy;
 
 import org.json.JSONObject;
+
+import db.sqlite.FontDatabaseUtils;
+
+import result.FailureResult;
 
 import strings.Messages;
 
@@ -184,11 +185,11 @@ public abstract class CompatHelper {
      * The temporary copy is deleted on every path. A copy failure or RuntimeException yields null.
      */
     public Typeface createFromResources(Context context, Resources resources, int resourceId, String path, int style) {
-        File file = CompatUtils.createTempFile(context);
+        File file = FontDatabaseUtils.createTempFontFile(context);
         if (file == null)
             return null;
         try {
-            if (!CompatUtils.copyResourceToFile(file, resources, resourceId))
+            if (!FontDatabaseUtils.copyRawResource(file, resources, resourceId))
                 return null;
             return Typeface.createFromFile(file.getPath());
         } catch (RuntimeException runtimeException) {
@@ -301,9 +302,9 @@ return result;
         try {
             result = PendingBolOtpParser.fromJson(new JSONObject(s));
         } catch (Throwable th) {
-            result = CompatUtils.createFailure(th);
+            result = FontDatabaseUtils.wrapException(th);
         }
-        if (!(result instanceof Failure)) {
+        if (!(result instanceof FailureResult)) {
             pendingBolOtp = (PendingBolOtp) result;
         }
         return pendingBolOtp;

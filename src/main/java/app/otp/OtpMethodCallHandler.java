@@ -14,11 +14,7 @@ import bridge.MethodResult;
 
 import com.google.android.gms.internal.measurement.K5;
 
-import engine.OtpExtractor;
-
 import handlers.MethodCallHandler;
-
-import helpers.IoUtils;
 
 import ir.cytelio.baroline.MainActivity;
 
@@ -34,9 +30,11 @@ import tasks.Task;
 
 import text.StringUtils;
 
-import workmanager.WorkManagerImpl;
+import otp.OtpParser;
 
-import workops.OperationBlock;
+import resources.ResourceCloser;
+
+import androidx.work.WorkManager;
 
 // Dispatches platform method calls: kind 0 serves the SMS/OTP methods, any other kind the
 // store-listing methods.
@@ -79,7 +77,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                                 // The resolver can return null. The call then succeeds with a null
                                 // code.
                                 if (query == null) {
-                                    IoUtils.closeFinally(query, null);
+                                    ResourceCloser.closeAfterError(query, null);
                                 } else {
                                     int scanned = 0;
                                     try {
@@ -112,7 +110,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                                             // Older messages are skipped but still count toward
                                             // the 40-row limit.
                                             if (timestamp >= cutoff) {
-                                                code = OtpExtractor.extractOtp(body, address);
+                                                code = OtpParser.extractCode(body, address);
                                                 if (code != null) {
                                                     break;
                                                 }
@@ -121,7 +119,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                                     } catch (Throwable th) {
                                         // The cursor is closed on failure as well, then the
                                         // original throwable propagates.
-                                        IoUtils.closeFinally(query, th);
+                                        ResourceCloser.closeAfterError(query, th);
                                         throw th;
                                     }
                                     query.close();
@@ -163,12 +161,8 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                             // given, even if the stored entry had a different ID. For example, ID
                             // "42" gives work name "submit-bol-otp-42".
                             if (operationId != null && !StringUtils.isBlank(operationId)) {
-                                WorkManagerImpl instance = WorkManagerImpl.getInstance(mainActivity);
                                 String workName = "submit-bol-otp-".concat(operationId);
-                                engine.Tracer tracer = instance.configuration.tracer;
-                                String label = "CancelWorkByName_".concat(workName);
-                                workexec.SerialExecutor taskExecutor = (workexec.SerialExecutor) instance.workTaskExecutor.serialExecutor;
-                                IoUtils.launchOperation(tracer, label, taskExecutor, new OperationBlock(3, workName, instance));
+                                WorkManager.getInstance(mainActivity).cancelUniqueWork(workName);
                             }
                             result.success(true);
                             return;
@@ -292,7 +286,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                                         list = collections.ListUtils.listOf(intents);
                                     }
                                     break;
-                                case 104374574:
+                                case -676221148:
                                     if (key.equals("melderel")) {
                                         Intent[] intents = new Intent[2];
                                         Uri uri = Uri.parse("melderel://details?id=".concat(packageName));

@@ -2,7 +2,7 @@ package db.sqlite;
 
 import functions.ValueHandler;
 
-import runtime.NullChecks;
+import runtime.Checks;
 
 import resources.ResourceCloser;
 
@@ -109,12 +109,12 @@ public abstract class FontDatabaseUtils {
     }
 
     public static final FailureResult wrapException(Throwable th) {
-            NullChecks.checkParameter("exception", th);
+            Checks.checkParameterNotNull("exception", th);
             return new FailureResult(th);
         }
 
     public static String withValue(String str, Object obj) {
-        NullChecks.checkParameter("value", obj);
+        Checks.checkParameterNotNull("value", obj);
         return str + " value: " + obj;
     }
 
@@ -124,8 +124,8 @@ public abstract class FontDatabaseUtils {
      */
     public static final void executeStatement(SqlConnection connection, String sql) {
         try {
-            NullChecks.checkParameter("<this>", connection);
-            NullChecks.checkParameter("sql", sql);
+            Checks.checkParameterNotNull("<this>", connection);
+            Checks.checkParameterNotNull("sql", sql);
             SqlStatement statement = connection.prepareStatement(sql);
             try {
                     statement.step();

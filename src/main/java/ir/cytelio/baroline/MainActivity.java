@@ -7,6 +7,17 @@ import host.HostActivity;
 import permission.PermissionResultCallback;
 
 import android.content.Intent;
+import android.os.Bundle;
+
+import app.otp.OtpMethodCallHandler;
+
+import delivery.OtpDelivery;
+
+import host.EventChannel;
+import host.EventSink;
+import host.FlutterEngine;
+import host.MethodChannel;
+import host.StreamHandler;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,6 +47,31 @@ public final class MainActivity extends HostActivity {
         LinkedHashMap map = new LinkedHashMap<>(MapHelpers.capacityFor(4));
         MapHelpers.putAll(map, pairs);
         return map;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A cold start from the notification carries the pending operation in the launch intent.
+        handleIntentExtras(getIntent());
+    }
+
+    @Override
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        new MethodChannel(flutterEngine, smsChannel).setMethodCallHandler(new OtpMethodCallHandler(this, 0));
+        new MethodChannel(flutterEngine, marketplaceUpdateChannel).setMethodCallHandler(new OtpMethodCallHandler(this, 1));
+        // Codes caught from text messages reach the Dart side through this stream while it listens.
+        new EventChannel(flutterEngine, smsEventsChannel).setStreamHandler(new StreamHandler() {
+            @Override
+            public void onListen(Object arguments, EventSink events) {
+                OtpDelivery.eventSink = events;
+            }
+
+            @Override
+            public void onCancel(Object arguments) {
+                OtpDelivery.eventSink = null;
+            }
+        });
     }
 
     @Override

@@ -8,7 +8,7 @@ import otp.OtpParser;
 
 import delivery.OtpDelivery;
 
-import text.TextChecks;
+import text.StringUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -47,7 +47,7 @@ public final class SmsRetrieverReceiver extends BroadcastReceiver {
         String message = intent.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
         // A missing or blank message is dropped silently, and only a failed extraction is logged.
         // There is no sender address on this path.
-        if (message != null && !TextChecks.isBlank(message)) {
+        if (message != null && !StringUtils.isBlank(message)) {
             String code;
             if ((code = OtpParser.extractCode(message, null)) == null) {
                 Log.i("SmsRetrieverReceiver", "No Rahdari OTP could be extracted from the received SMS.");

@@ -50,7 +50,7 @@ class SubmitBolOtpWorker(
         val nextAttempt = pending.attempts + 1
         CompatHelper.savePendingBolOtp(
             applicationContext,
-            pending.withSubmissionStatus(OtpOperationState.SUBMITTING, attemptsOverride = nextAttempt)
+            pending.withSubmissionStatus(OtpOperationState.SUBMITTING, nextAttempt)
         )
 
         // Token is read from the encrypted store first, then from the plain store as a fallback.
@@ -189,8 +189,8 @@ class SubmitBolOtpWorker(
     fun markManualRequired(pending: PendingBolOtp) {
         val appContext = applicationContext
         val manual = pending.withSubmissionStatus(
-            submissionStatus = OtpOperationState.MANUAL_REQUIRED,
-            attemptsOverride = pending.attempts
+            OtpOperationState.MANUAL_REQUIRED,
+            pending.attempts
         )
 
         val prefs = appContext.applicationContext

@@ -1,0 +1,6 @@
+package db.driver
+
+import db.transaction.TransactionRunner
+
+// TODO(database helper)
+class ConnectionTransactionScope(val depth: Int, val runner: TransactionRunner)

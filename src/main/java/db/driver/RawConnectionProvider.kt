@@ -1,0 +1,8 @@
+package db.driver
+
+import db.sqlite.SqlConnection
+
+// TODO(database helper)
+interface RawConnectionProvider {
+    fun rawConnection(): SqlConnection
+}

@@ -1,0 +1,3 @@
+package db.transaction
+
+enum class TransactionMode { DEFERRED, IMMEDIATE, EXCLUSIVE }

@@ -1,0 +1,37 @@
+// Stand-in for the Kotlin standard library's safe-publication lazy: racing threads may each run
+// the initializer, but the first value stored wins and is returned to all.
+package lang;
+
+import functions.Function0;
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+
+public final class SafePublicationLazy implements Lazy {
+    private static final AtomicReferenceFieldUpdater<SafePublicationLazy, Object> VALUE =
+            AtomicReferenceFieldUpdater.newUpdater(SafePublicationLazy.class, Object.class, "value");
+
+    public volatile Function0 initializer;
+    public volatile Object value;
+
+    @Override
+    public Object getValue() {
+        Object current = value;
+        if (current != UninitializedValue.INSTANCE) {
+            return current;
+        }
+        Function0 init = initializer;
+        if (init != null) {
+            Object computed = init.invoke();
+            if (VALUE.compareAndSet(this, UninitializedValue.INSTANCE, computed)) {
+                initializer = null;
+                return computed;
+            }
+        }
+        return value;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return value != UninitializedValue.INSTANCE;
+    }
+}

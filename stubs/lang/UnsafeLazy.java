@@ -1,0 +1,23 @@
+// Stand-in for the Kotlin standard library's lazy without thread safety.
+package lang;
+
+import functions.Function0;
+
+public final class UnsafeLazy implements Lazy {
+    public Function0 initializer;
+    public Object value;
+
+    @Override
+    public Object getValue() {
+        if (value == UninitializedValue.INSTANCE) {
+            value = initializer.invoke();
+            initializer = null;
+        }
+        return value;
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return value != UninitializedValue.INSTANCE;
+    }
+}
