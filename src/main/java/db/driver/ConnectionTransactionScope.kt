@@ -2,5 +2,5 @@ package db.driver
 
 import db.transaction.TransactionRunner
 
-// TODO(database helper)
+/** The receiver of a transaction block; depth 1 is the outermost transaction. */
 class ConnectionTransactionScope(val depth: Int, val runner: TransactionRunner)

@@ -2,7 +2,7 @@ package db.driver
 
 import db.sqlite.SqlConnection
 
-// TODO(database helper)
+/** Gives the underlying connection. */
 interface RawConnectionProvider {
     fun rawConnection(): SqlConnection
 }

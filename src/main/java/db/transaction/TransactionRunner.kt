@@ -3,7 +3,7 @@ package db.transaction
 import app.database.DatabaseStatement
 import db.driver.ConnectionTransactionScope
 
-// TODO(database helper)
+/** Runs blocks in transactions of a connection and its statements. */
 interface TransactionRunner {
     suspend fun inTransaction(): Boolean
 
