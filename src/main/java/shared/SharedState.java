@@ -1,10 +1,14 @@
 package shared;
 
+import java.util.UUID;
+
 /**
- * TODO(store helper): the SECURE token and the listeners of one exchange with the store app.
+ * The SECURE token and the listeners of one exchange with the store app. The listeners are
+ * WeakReferences to app.rpc.ResultListener, so whoever registers one must keep it alive.
  */
 public final class SharedState {
-    public Object secure;
+    // A fresh random token per exchange; replies that do not carry it are dropped.
+    public Object secure = UUID.randomUUID().toString();
     public Object pingListener;
     public Object supportListener;
     public Object updateListener;

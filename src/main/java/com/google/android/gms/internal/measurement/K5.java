@@ -1,25 +1,56 @@
 package com.google.android.gms.internal.measurement;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
 
 import bridge.MethodResult;
 
 import functions.ValueHandler;
+
+import ir.cytelio.baroline.MainActivity;
 
 import market.UpdateChecker;
 
 import runtime.HandlerBase;
 
 /**
- * TODO(store helper).
+ * Answers the update check: available when the store app publishes a higher versionCode than the
+ * installed one. The value is the update reply's extras, or an error message.
  */
 public final class K5 extends HandlerBase implements ValueHandler {
+    public final MethodResult result;
+    public final Context context;
+
     public K5(MethodResult result, Context context, UpdateChecker checker, int kind) {
         super(1);
+        this.result = result;
+        this.context = context;
     }
 
     @Override
     public Object handle(Object value) {
-        throw new UnsupportedOperationException("TODO");
+        if (!(value instanceof Bundle)) {
+            result.success(MainActivity.buildResultMap(false, null, null, (String) value));
+            return null;
+        }
+        Bundle bundle = (Bundle) value;
+        int published = bundle.getInt("versionCode");
+        long installed;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            installed = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            result.success(MainActivity.buildResultMap(false, null, null, e.getMessage()));
+            return null;
+        }
+        if (published > installed) {
+            result.success(MainActivity.buildResultMap(true, published, bundle.getString("description"), null));
+        } else {
+            result.success(MainActivity.buildResultMap(false, null, null, null));
+        }
+        return null;
     }
 }
