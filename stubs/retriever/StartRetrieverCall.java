@@ -1,6 +1,6 @@
 // Stand-in for the Play services call that starts the SMS Retriever: with no Play services on
-// this host, starting it succeeds at once; a retrieved message arrives as the SMS_RETRIEVED
-// broadcast.
+// this host, starting it succeeds at once (or fails with the exception set in failure, as where
+// Play services cannot start it); a retrieved message arrives as the SMS_RETRIEVED broadcast.
 package retriever;
 
 import smsclient.SmsRetrieverClient;
@@ -10,6 +10,11 @@ import taskcall.CallRunner;
 import tasks.Task;
 
 public final class StartRetrieverCall implements CallRunner {
+    /**
+     * When set, starting fails with this exception instead of succeeding.
+     */
+    public static volatile Exception failure;
+
     public final SmsRetrieverClient client;
 
     public StartRetrieverCall(SmsRetrieverClient client) {
@@ -18,6 +23,11 @@ public final class StartRetrieverCall implements CallRunner {
 
     @Override
     public void run(Task task) {
+        Exception e = failure;
+        if (e != null) {
+            task.setException(e);
+            return;
+        }
         task.setResult(null);
     }
 }
