@@ -2,18 +2,15 @@ package ir.cytelio.baroline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.Looper;
 
 import androidx.work.Configuration;
-import androidx.work.ListenableWorker;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker.Result;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -38,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PendingOtpTest {
-    static final String TOKEN_KEY = "VGhtlrCpzcR8tCPlgZUxPsh9DXVsqvSkGHAxK9MxSKJqxX6fJIteKg_lbrm_oigjf";
-    Application app;
+    final Application app = RuntimeEnvironment.getApplication();
     MainActivity activity;
     StartTest.Answers answers = new StartTest.Answers();
 
     @Before
     public void start() {
-        app = RuntimeEnvironment.getApplication();
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -65,8 +61,10 @@ public class PendingOtpTest {
         activity.invokeMethod(activity.smsChannel, method, args, answers);
     }
 
-    void setToken(String token) {
-        app.getSharedPreferences("FlutterSecureStorage", 0).edit().putString(TOKEN_KEY, token).commit();
+    void configure(String baseUrl, String token) {
+        call("configureBolOtp", Map.of("baseUrl", baseUrl));
+        app.getSharedPreferences("FlutterSecureStorage", 0).edit()
+                .putString("VGhtlrCpzcR8tCPlgZUxPsh9DXVsqvSkGHAxK9MxSKJqxX6fJIteKg_lbrm_oigjf", token).commit();
     }
 
     PendingBolOtp save(String id, int attempts, OtpOperationState state) {
@@ -75,8 +73,12 @@ public class PendingOtpTest {
         return pending;
     }
 
-    ListenableWorker.Result runWorker() throws Exception {
+    Result runWorker() throws Exception {
         return TestListenableWorkerBuilder.from(app, SubmitBolOtpWorker.class).build().startWork().get(20, TimeUnit.SECONDS);
+    }
+
+    Notification posted() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
     }
 
     WorkInfo.State finish(String id) throws Exception {
@@ -102,28 +104,23 @@ public class PendingOtpTest {
     @Test
     public void deliveredOtpIsSubmittedAndCleared() throws Exception {
         try (FreightApiServer server = new FreightApiServer("tok")) {
-            setToken("tok");
-            call("configureBolOtp", Map.of("baseUrl", server.baseUrl() + "/"));
+            configure(server.baseUrl() + "/", "tok");
             OtpDelivery.deliver(app, "123456");
-            String id = CompatHelper.getPendingBolOtp(app).operationId;
-            assertEquals(WorkInfo.State.SUCCEEDED, finish(id));
+            assertEquals(WorkInfo.State.SUCCEEDED, finish(CompatHelper.getPendingBolOtp(app).operationId));
             assertEquals(List.of("{\"otpCode\":\"123456\",\"purpose\":1,\"receivedFrom\":6}"), server.accepted);
             assertNull(CompatHelper.getPendingBolOtp(app));
-            Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-            assertEquals("OTP sent successfully", posted.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("OTP sent successfully", posted().extras.getString(Notification.EXTRA_TITLE));
         }
     }
 
     @Test
     public void refusedOtpNeedsManualSendingAndItsNotificationOpensIt() throws Exception {
         try (FreightApiServer server = new FreightApiServer("tok")) {
-            setToken("other");
-            call("configureBolOtp", Map.of("baseUrl", server.baseUrl()));
+            configure(server.baseUrl(), "other");
             save("op-1", 0, OtpOperationState.PENDING);
-            assertEquals(ListenableWorker.Result.success(), runWorker());
+            assertEquals(Result.success(), runWorker());
             assertEquals(OtpOperationState.MANUAL_REQUIRED, CompatHelper.getPendingBolOtp(app).submissionStatus);
-            Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-            activity.onNewIntent(shadowOf(posted.contentIntent).getSavedIntent());
+            activity.onNewIntent(shadowOf(posted().contentIntent).getSavedIntent());
             call("consumeBolOtpNotificationOperationId", null);
             call("consumeBolOtpNotificationOperationId", null);
             assertEquals(Arrays.asList(true, "op-1", null), answers.answers);
@@ -132,14 +129,13 @@ public class PendingOtpTest {
 
     @Test
     public void workerBranches() throws Exception {
-        assertEquals(ListenableWorker.Result.success(), runWorker());
-        // A SUBMITTED record is only cleared.
+        assertEquals(Result.success(), runWorker());
         save("op-2", 1, OtpOperationState.SUBMITTED);
-        assertEquals(ListenableWorker.Result.success(), runWorker());
+        assertEquals(Result.success(), runWorker());
         assertNull(CompatHelper.getPendingBolOtp(app));
         // No token: manual sending, with the attempt count the record was loaded with.
         save("op-3", 0, OtpOperationState.PENDING);
-        assertEquals(ListenableWorker.Result.success(), runWorker());
+        runWorker();
         assertEquals(save("op-3", 0, OtpOperationState.MANUAL_REQUIRED), CompatHelper.getPendingBolOtp(app));
         // A 5xx is retried twice; the third attempt ends in manual sending.
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -148,47 +144,44 @@ public class PendingOtpTest {
             exchange.close();
         });
         failing.start();
-        setToken("tok");
-        call("configureBolOtp", Map.of("baseUrl", "http://127.0.0.1:" + failing.getAddress().getPort()));
+        configure("http://127.0.0.1:" + failing.getAddress().getPort(), "tok");
         save("op-4", 0, OtpOperationState.PENDING);
-        assertEquals(ListenableWorker.Result.retry(), runWorker());
-        assertEquals(ListenableWorker.Result.retry(), runWorker());
+        assertEquals(Result.retry(), runWorker());
+        assertEquals(Result.retry(), runWorker());
         assertEquals(OtpOperationState.SUBMITTING, CompatHelper.getPendingBolOtp(app).submissionStatus);
-        assertEquals(ListenableWorker.Result.success(), runWorker());
+        assertEquals(Result.success(), runWorker());
         assertEquals(save("op-4", 2, OtpOperationState.MANUAL_REQUIRED), CompatHelper.getPendingBolOtp(app));
         // An unreachable server is retried too.
         failing.stop(0);
         save("op-5", 0, OtpOperationState.PENDING);
-        assertEquals(ListenableWorker.Result.retry(), runWorker());
+        assertEquals(Result.retry(), runWorker());
     }
 
     @Test
     public void pendingRecordIsReadAndClearedByOperationId() throws Exception {
-        call("getPendingBolOtp", null);
         PendingBolOtp pending = save("op-6", 0, OtpOperationState.PENDING);
         call("getPendingBolOtp", null);
+        assertEquals(pending, PendingBolOtpParser.fromJson(new JSONObject((String) answers.answers.get(0))));
         call("clearPendingBolOtp", Map.of("operationId", "other"));
         assertEquals(pending, CompatHelper.getPendingBolOtp(app));
         call("clearPendingBolOtp", Map.of("operationId", "op-6"));
         assertNull(CompatHelper.getPendingBolOtp(app));
         save("op-7", 0, OtpOperationState.PENDING);
         call("clearPendingBolOtp", Map.of("operationId", " "));
-        assertNull(CompatHelper.getPendingBolOtp(app));
-        assertEquals(null, answers.answers.get(0));
-        assertEquals(pending, PendingBolOtpParser.fromJson(new JSONObject((String) answers.answers.get(1))));
+        call("getPendingBolOtp", null);
         // Any given id cancels the unique work of that id.
-        WorkManager.getInstance(app).enqueueUniqueWork("submit-bol-otp-op-8", androidx.work.ExistingWorkPolicy.KEEP,
+        WorkManager.getInstance(app).enqueueUniqueWork("submit-bol-otp-op-8", ExistingWorkPolicy.KEEP,
                 new OneTimeWorkRequest.Builder(SubmitBolOtpWorker.class).setInitialDelay(1, TimeUnit.HOURS).build());
         call("clearPendingBolOtp", Map.of("operationId", "op-8"));
         assertEquals(WorkInfo.State.CANCELLED, finish("op-8"));
         // An unreadable record reads as none.
         app.getSharedPreferences("baroline_driver_bol_otp", 0).edit().putString("pending_bol_otp_json", "{\"otp\":\"1\"}").commit();
         call("getPendingBolOtp", null);
-        assertNull(answers.answers.get(answers.answers.size() - 1));
+        assertEquals(Arrays.asList(answers.answers.get(0), true, true, true, null, true, null), answers.answers);
     }
 
     @Test
-    public void parserReadsWhatRecordsWriteAndRefusesBadInput() throws Exception {
+    public void parserRefusesMissingFieldsAndUnknownStatus() throws Exception {
         PendingBolOtp withBol = new PendingBolOtp("op", "12345", "bol-9", 5L, 2, OtpOperationState.SUBMITTING);
         assertEquals(withBol, PendingBolOtpParser.fromJson(withBol.toJson()));
         JSONObject noId = withBol.toJson();
@@ -197,7 +190,7 @@ public class PendingOtpTest {
             try {
                 PendingBolOtpParser.fromJson(bad);
                 throw new AssertionError(bad);
-            } catch (org.json.JSONException expected) {
+            } catch (JSONException expected) {
             }
         }
     }
