@@ -21,6 +21,7 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,5 +95,81 @@ public class PopupForwardingTest {
         assertTrue(popup instanceof StandardPopup);
         dragToSecondItem(button, popup);
         assertEquals(List.of(menu.getItem(1)), clicked);
+    }
+
+    @Test
+    @Config(qualifiers = WIDE)
+    public void dragFromActionItemClicksSubmenuItemInCascadingPopup() {
+        SubMenu sub = menu.addSubMenu("more");
+        sub.add("first");
+        sub.add("second");
+        OverflowPresenter presenter = new OverflowPresenter();
+        ActionMenuItemView item = (ActionMenuItemView) place(new ActionMenuItemView(activity));
+        item.z = sub.getItem();
+        item.E = new ActionPopupCallback(presenter);
+        presenter.actionButtonPopup = new MenuPopupHelper(item, sub, clicked::add);
+        MenuPopup popup = presenter.actionButtonPopup.getPopup();
+        assertTrue(popup instanceof CascadingPopup);
+        // As the menu view does, invoking an item with a submenu opens the submenu.
+        item.C = i -> {
+            popup.show();
+            return true;
+        };
+        dragToSecondItem(item, popup);
+        assertEquals(List.of(sub.getItem(1)), clicked);
+    }
+
+    @Test
+    public void releaseInsideSourceBeforeDragOpensNothing() {
+        OverflowPresenter presenter = new OverflowPresenter();
+        View button = place(new OverflowMenuButton(activity, presenter));
+        presenter.overflowPopup = new MenuPopupHelper(button, menu, clicked::add);
+        touch(button, MotionEvent.ACTION_DOWN, 50, 50);
+        // Still within the bounds widened by the touch slop.
+        touch(button, MotionEvent.ACTION_MOVE, 50, 104);
+        touch(button, MotionEvent.ACTION_UP, 50, 104);
+        // The release cancelled the long press that would open the menu.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(presenter.postedOpenRunnable);
+        assertFalse(presenter.overflowPopup.getPopup().isShowing());
+    }
+
+    /** The popup follows its anchor's layout, goes with the hidden anchor, and lets go on detach. */
+    void followAnchorUntilHiddenOrDetached(Class<?> kind) {
+        menu.add("first");
+        View anchor = place(new View(activity));
+        MenuPopup popup = new MenuPopupHelper(anchor, menu, clicked::add).getPopup();
+        assertEquals(kind, popup.getClass());
+        popup.show();
+        idle();
+        int[] before = new int[2];
+        int[] after = new int[2];
+        popup.getListView().getLocationOnScreen(before);
+        ((FrameLayout.LayoutParams) anchor.getLayoutParams()).topMargin = 40;
+        anchor.requestLayout();
+        idle();
+        popup.getListView().getLocationOnScreen(after);
+        assertEquals(before[1] + 40, after[1]);
+        anchor.setVisibility(View.INVISIBLE);
+        anchor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertFalse(popup.isShowing());
+        anchor.setVisibility(View.VISIBLE);
+        popup.show();
+        ViewTreeObserver observer = anchor.getViewTreeObserver();
+        frame.removeView(anchor);
+        // A listener still registered would dismiss the popup of the unshown anchor.
+        observer.dispatchOnGlobalLayout();
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void standardPopupFollowsAnchorUntilHiddenOrDetached() {
+        followAnchorUntilHiddenOrDetached(StandardPopup.class);
+    }
+
+    @Test
+    @Config(qualifiers = WIDE)
+    public void cascadingPopupFollowsAnchorUntilHiddenOrDetached() {
+        followAnchorUntilHiddenOrDetached(CascadingPopup.class);
     }
 }
