@@ -82,6 +82,9 @@ public class PopupForwardingTest {
         assertTrue(item.isPressed());
         touch(src, MotionEvent.ACTION_UP, x, y);
         assertFalse(popup.isShowing());
+        // Forwarding ended: a new touch reaches the source.
+        touch(src, MotionEvent.ACTION_DOWN, 50, 50);
+        assertTrue(src.isPressed());
     }
 
     @Test
@@ -145,8 +148,8 @@ public class PopupForwardingTest {
         int[] before = new int[2];
         int[] after = new int[2];
         popup.getListView().getLocationOnScreen(before);
-        ((FrameLayout.LayoutParams) anchor.getLayoutParams()).topMargin = 40;
-        anchor.requestLayout();
+        anchor.setTranslationY(40);
+        anchor.getViewTreeObserver().dispatchOnGlobalLayout();
         idle();
         popup.getListView().getLocationOnScreen(after);
         assertEquals(before[1] + 40, after[1]);
