@@ -1,17 +1,49 @@
-// Stand-in for AndroidX appcompat's ActionMenuPresenter: it opens and hides the overflow menu and
-// holds the helper of the action items' submenu popup.
+// Stand-in for AndroidX appcompat's ActionMenuPresenter with its menu view's item invoker: it opens
+// and hides the overflow menu, opens an action item's submenu popup and performs plain items.
 package widget;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
+
+import app.popup.MenuItemChecker;
 import app.popup.MenuPopupHelper;
 
-public final class OverflowPresenter {
+public final class OverflowPresenter implements MenuItemChecker {
+    public final Menu menu;
+    // The view holding the action item views.
+    public final ViewGroup menuView;
     public MenuPopupHelper overflowPopup;
     public MenuPopupHelper actionButtonPopup;
     public Runnable postedOpenRunnable;
     private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public OverflowPresenter(Menu menu, ViewGroup menuView) {
+        this.menu = menu;
+        this.menuView = menuView;
+    }
+
+    /** Opens an item's submenu at its action item view; performs any other item. */
+    @Override
+    public boolean invokeItem(MenuItem item) {
+        if (!item.hasSubMenu()) {
+            return menu.performIdentifierAction(item.getItemId(), 0);
+        }
+        for (int i = 0; i < menuView.getChildCount(); i++) {
+            View child = menuView.getChildAt(i);
+            if (child instanceof ActionMenuItemView && ((ActionMenuItemView) child).z == item) {
+                actionButtonPopup = new MenuPopupHelper(child, item.getSubMenu(), this);
+                actionButtonPopup.getPopup().show();
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** Posts the opening of the overflow menu unless it shows or an opening is pending. */
     public void showOverflowMenu() {

@@ -42,6 +42,14 @@ public class PopupForwardingTest {
     final FrameLayout frame = new FrameLayout(activity);
     final Menu menu = new PopupMenu(activity, frame).getMenu();
     final List<MenuItem> clicked = new ArrayList<>();
+    final OverflowPresenter presenter = new OverflowPresenter(menu, frame);
+
+    /** Two items, whose clicks are recorded. */
+    void addTwo(Menu to) {
+        for (int i = 1; i <= 2; i++) {
+            to.add(0, i, 0, "item" + i).setOnMenuItemClickListener(clicked::add);
+        }
+    }
 
     View place(View v) {
         frame.addView(v, 100, 100);
@@ -63,10 +71,13 @@ public class PopupForwardingTest {
     }
 
     /** Drags out of src onto the second item of the popup's list and lifts the finger there. */
-    static void dragToSecondItem(View src, MenuPopup popup) {
+    void dragToSecondItem(View src, MenuPopup popup) {
         touch(src, MotionEvent.ACTION_DOWN, 50, 50);
         assertTrue(src.isPressed());
         touch(src, MotionEvent.ACTION_MOVE, 50, 150);
+        if (popup == null) {
+            popup = presenter.actionButtonPopup.getPopup();
+        }
         // Forwarding started: the source got a cancel and the popup shows.
         assertFalse(src.isPressed());
         assertTrue(popup.isShowing());
@@ -89,11 +100,9 @@ public class PopupForwardingTest {
 
     @Test
     public void dragFromOverflowButtonClicksItemUnderFinger() {
-        menu.add("first");
-        menu.add("second");
-        OverflowPresenter presenter = new OverflowPresenter();
+        addTwo(menu);
         View button = place(new OverflowMenuButton(activity, presenter));
-        presenter.overflowPopup = new MenuPopupHelper(button, menu, clicked::add);
+        presenter.overflowPopup = new MenuPopupHelper(button, menu, presenter);
         MenuPopup popup = presenter.overflowPopup.getPopup();
         assertTrue(popup instanceof StandardPopup);
         dragToSecondItem(button, popup);
@@ -103,30 +112,21 @@ public class PopupForwardingTest {
     @Test
     @Config(qualifiers = WIDE)
     public void dragFromActionItemClicksSubmenuItemInCascadingPopup() {
-        SubMenu sub = menu.addSubMenu("more");
-        sub.add("first");
-        sub.add("second");
-        OverflowPresenter presenter = new OverflowPresenter();
+        SubMenu sub = menu.addSubMenu(0, 3, 0, "more");
+        addTwo(sub);
         ActionMenuItemView item = (ActionMenuItemView) place(new ActionMenuItemView(activity));
         item.z = sub.getItem();
+        item.C = presenter;
         item.E = new ActionPopupCallback(presenter);
-        presenter.actionButtonPopup = new MenuPopupHelper(item, sub, clicked::add);
-        MenuPopup popup = presenter.actionButtonPopup.getPopup();
-        assertTrue(popup instanceof CascadingPopup);
-        // As the menu view does, invoking an item with a submenu opens the submenu.
-        item.C = i -> {
-            popup.show();
-            return true;
-        };
-        dragToSecondItem(item, popup);
+        dragToSecondItem(item, null);
+        assertTrue(presenter.actionButtonPopup.getPopup() instanceof CascadingPopup);
         assertEquals(List.of(sub.getItem(1)), clicked);
     }
 
     @Test
     public void releaseInsideSourceBeforeDragOpensNothing() {
-        OverflowPresenter presenter = new OverflowPresenter();
         View button = place(new OverflowMenuButton(activity, presenter));
-        presenter.overflowPopup = new MenuPopupHelper(button, menu, clicked::add);
+        presenter.overflowPopup = new MenuPopupHelper(button, menu, presenter);
         touch(button, MotionEvent.ACTION_DOWN, 50, 50);
         // Still within the bounds widened by the touch slop.
         touch(button, MotionEvent.ACTION_MOVE, 50, 104);
@@ -137,11 +137,24 @@ public class PopupForwardingTest {
         assertFalse(presenter.overflowPopup.getPopup().isShowing());
     }
 
+    @Test
+    public void detachingSourceEndsForwarding() {
+        addTwo(menu);
+        View button = place(new OverflowMenuButton(activity, presenter));
+        presenter.overflowPopup = new MenuPopupHelper(button, menu, presenter);
+        touch(button, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(button, MotionEvent.ACTION_MOVE, 50, 150);
+        frame.removeView(button);
+        place(button);
+        touch(button, MotionEvent.ACTION_DOWN, 50, 50);
+        assertTrue(button.isPressed());
+    }
+
     /** The popup follows its anchor's layout, goes with the hidden anchor, and lets go on detach. */
     void followAnchorUntilHiddenOrDetached(Class<?> kind) {
         menu.add("first");
         View anchor = place(new View(activity));
-        MenuPopup popup = new MenuPopupHelper(anchor, menu, clicked::add).getPopup();
+        MenuPopup popup = new MenuPopupHelper(anchor, menu, presenter).getPopup();
         assertEquals(kind, popup.getClass());
         popup.show();
         idle();

@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -159,7 +158,8 @@ public class PendingOtpTest {
 
     @Test
     public void pendingRecordIsReadAndClearedByOperationId() throws Exception {
-        PendingBolOtp pending = save("op-6", 0, OtpOperationState.PENDING);
+        PendingBolOtp pending = new PendingBolOtp("op-6", "4821", "bol-9", 1L, 0, OtpOperationState.PENDING);
+        CompatHelper.savePendingBolOtp(app, pending);
         call("getPendingBolOtp", null);
         assertEquals(pending, PendingBolOtpParser.fromJson(new JSONObject((String) answers.answers.get(0))));
         call("clearPendingBolOtp", Map.of("operationId", "other"));
@@ -174,25 +174,13 @@ public class PendingOtpTest {
                 new OneTimeWorkRequest.Builder(SubmitBolOtpWorker.class).setInitialDelay(1, TimeUnit.HOURS).build());
         call("clearPendingBolOtp", Map.of("operationId", "op-8"));
         assertEquals(WorkInfo.State.CANCELLED, finish("op-8"));
-        // An unreadable record reads as none.
-        app.getSharedPreferences("baroline_driver_bol_otp", 0).edit().putString("pending_bol_otp_json", "{\"otp\":\"1\"}").commit();
-        call("getPendingBolOtp", null);
-        assertEquals(Arrays.asList(answers.answers.get(0), true, true, true, null, true, null), answers.answers);
-    }
-
-    @Test
-    public void parserRefusesMissingFieldsAndUnknownStatus() throws Exception {
-        PendingBolOtp withBol = new PendingBolOtp("op", "12345", "bol-9", 5L, 2, OtpOperationState.SUBMITTING);
-        assertEquals(withBol, PendingBolOtpParser.fromJson(withBol.toJson()));
-        JSONObject noId = withBol.toJson();
-        noId.remove("operationId");
-        for (JSONObject bad : new JSONObject[] {withBol.toJson().put("submissionStatus", "lost"), noId}) {
-            try {
-                PendingBolOtpParser.fromJson(bad);
-                throw new AssertionError(bad);
-            } catch (JSONException expected) {
-            }
+        // A record with a missing field or an unknown status reads as none.
+        String json = pending.toJson().put("submissionStatus", "lost").toString();
+        for (String unreadable : new String[] {"{\"otp\":\"1\"}", json}) {
+            app.getSharedPreferences("baroline_driver_bol_otp", 0).edit().putString("pending_bol_otp_json", unreadable).commit();
+            call("getPendingBolOtp", null);
         }
+        assertEquals(Arrays.asList(answers.answers.get(0), true, true, true, null, true, null, null), answers.answers);
     }
 
     @Test
