@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import bridge.MethodResult;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,9 @@ public class StartTest {
         // openStoreListing with no marketplace answers false.
         activity.invokeMethod(activity.marketplaceUpdateChannel, "hasSmsPermission", null, answers);
         activity.invokeMethod(activity.marketplaceUpdateChannel, "openStoreListing", null, answers);
-        assertEquals(List.of(false, "notImplemented", "notImplemented", false), answers.answers);
+        // The app starts WorkManager itself, without a test's one (cancelling work needs it).
+        WorkManagerImpl.setDelegate(null);
+        activity.invokeMethod(activity.smsChannel, "clearPendingBolOtp", Map.of("operationId", "1"), answers);
+        assertEquals(List.of(false, "notImplemented", "notImplemented", false, true), answers.answers);
     }
 }
