@@ -45,15 +45,18 @@ public final class SmsInboxProvider extends ContentProvider {
             Comparator<Object[]> byDate = Comparator.comparingLong(row -> (Long) row[2]);
             sorted.sort(order.endsWith("desc") ? byDate.reversed() : byDate);
         }
+        int[] indexes = new int[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            indexes[i] = List.of(COLUMNS).indexOf(columns[i]);
+            if (indexes[i] < 0) {
+                throw new IllegalArgumentException("no such column: " + columns[i]);
+            }
+        }
         MatrixCursor cursor = new MatrixCursor(columns);
         for (Object[] row : sorted) {
             Object[] values = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
-                int index = List.of(COLUMNS).indexOf(columns[i]);
-                if (index < 0) {
-                    throw new IllegalArgumentException("no such column: " + columns[i]);
-                }
-                values[i] = row[index];
+                values[i] = row[indexes[i]];
             }
             cursor.addRow(values);
         }
