@@ -13,6 +13,7 @@ public final class OverflowMenuButton extends View {
     public OverflowMenuButton(Context context, OverflowPresenter presenter) {
         super(context);
         this.presenter = presenter;
+        presenter.overflowButton = this;
         setOnTouchListener(new ForwardingListener(this, this));
     }
 }

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 
+import com.android.internal.view.menu.MenuBuilder;
+
 import app.popup.MenuItemChecker;
 import app.popup.MenuPopupHelper;
 
@@ -18,6 +20,7 @@ public final class OverflowPresenter implements MenuItemChecker {
     public final Menu menu;
     // The view holding the action item views.
     public final ViewGroup menuView;
+    public OverflowMenuButton overflowButton;
     public MenuPopupHelper overflowPopup;
     public MenuPopupHelper actionButtonPopup;
     public Runnable postedOpenRunnable;
@@ -32,7 +35,7 @@ public final class OverflowPresenter implements MenuItemChecker {
     @Override
     public boolean invokeItem(MenuItem item) {
         if (!item.hasSubMenu()) {
-            return menu.performIdentifierAction(item.getItemId(), 0);
+            return ((MenuBuilder) menu).performItemAction(item, 0);
         }
         for (int i = 0; i < menuView.getChildCount(); i++) {
             View child = menuView.getChildAt(i);
@@ -45,13 +48,17 @@ public final class OverflowPresenter implements MenuItemChecker {
         return false;
     }
 
-    /** Posts the opening of the overflow menu unless it shows or an opening is pending. */
+    /**
+     * Posts the opening of a new overflow popup at the overflow button unless one shows or an
+     * opening is pending.
+     */
     public void showOverflowMenu() {
-        if (postedOpenRunnable != null || overflowPopup.getPopup().isShowing()) {
+        if (postedOpenRunnable != null || overflowPopup != null && overflowPopup.getPopup().isShowing()) {
             return;
         }
         postedOpenRunnable = () -> {
             postedOpenRunnable = null;
+            overflowPopup = new MenuPopupHelper(overflowButton, menu, this);
             overflowPopup.getPopup().show();
         };
         handler.post(postedOpenRunnable);
@@ -62,7 +69,7 @@ public final class OverflowPresenter implements MenuItemChecker {
         if (postedOpenRunnable != null) {
             handler.removeCallbacks(postedOpenRunnable);
             postedOpenRunnable = null;
-        } else {
+        } else if (overflowPopup != null) {
             overflowPopup.getPopup().dismiss();
         }
     }

@@ -57,7 +57,9 @@ public final class DatabaseStatement implements SqlStatement {
     @Override
     public boolean step() {
         if (cursor == null) {
-            if (DatabaseUtils.getSqlStatementType(sql) != DatabaseUtils.STATEMENT_SELECT) {
+            int type = DatabaseUtils.getSqlStatementTypeExtended(sql);
+            if (type != DatabaseUtils.STATEMENT_SELECT && type != DatabaseUtils.STATEMENT_PRAGMA
+                    && type != DatabaseUtils.STATEMENT_WITH) {
                 try (SQLiteStatement statement = db.compileStatement(sql)) {
                     bindTo(statement);
                     statement.execute();

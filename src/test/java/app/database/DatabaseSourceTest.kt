@@ -86,6 +86,9 @@ class DatabaseSourceTest {
                 it.bindText(1, "x"); it.bindLong(1L shl 40, 2); it.bindBlob(3, byteArrayOf(0, 7)); it.bindNull(4)
                 assertFalse(it.step())
             }
+            val columns = s.usePrepared("PRAGMA table_info(v)") { generateSequence { if (it.step()) it.getText(1) else null }.toList() }
+            assertEquals(listOf("t", "l", "b", "z"), columns)
+            assertEquals(1L shl 40, s.usePrepared("WITH w AS (SELECT l FROM v) SELECT l FROM w") { assertTrue(it.step()); it.getLong(0) })
             var st: DatabaseStatement? = null
             assertThrows(IllegalStateException::class.java) {
                 runBlocking {

@@ -44,10 +44,10 @@ public class PopupForwardingTest {
     final List<MenuItem> clicked = new ArrayList<>();
     final OverflowPresenter presenter = new OverflowPresenter(menu, frame);
 
-    /** Two items, whose clicks are recorded. */
-    void addTwo(Menu to) {
-        for (int i = 1; i <= 2; i++) {
-            to.add(0, i, 0, "item" + i).setOnMenuItemClickListener(clicked::add);
+    /** Three items without ids, whose clicks are recorded. */
+    void addThree(Menu to) {
+        for (int i = 1; i <= 3; i++) {
+            to.add("item" + i).setOnMenuItemClickListener(clicked::add);
         }
     }
 
@@ -70,63 +70,56 @@ public class PopupForwardingTest {
         idle();
     }
 
-    /** Drags out of src onto the second item of the popup's list and lifts the finger there. */
-    void dragToSecondItem(View src, MenuPopup popup) {
+    /** Drags from the middle of src straight down onto the third item of its popup and lifts there. */
+    MenuPopup dragToThirdItem(View src) {
         touch(src, MotionEvent.ACTION_DOWN, 50, 50);
         assertTrue(src.isPressed());
         touch(src, MotionEvent.ACTION_MOVE, 50, 150);
-        if (popup == null) {
-            popup = presenter.actionButtonPopup.getPopup();
-        }
+        MenuPopup popup = (src instanceof OverflowMenuButton ? presenter.overflowPopup : presenter.actionButtonPopup).getPopup();
         // Forwarding started: the source got a cancel and the popup shows.
         assertFalse(src.isPressed());
         assertTrue(popup.isShowing());
         ListView list = popup.getListView();
-        View item = list.getChildAt(1);
+        View item = list.getChildAt(2);
         int[] at = new int[2];
         int[] from = new int[2];
         list.getLocationOnScreen(at);
         src.getLocationOnScreen(from);
-        float x = at[0] - from[0] + item.getLeft() + 5;
         float y = at[1] - from[1] + item.getTop() + item.getHeight() / 2f;
-        touch(src, MotionEvent.ACTION_MOVE, x, y);
+        touch(src, MotionEvent.ACTION_MOVE, 50, y);
         assertTrue(item.isPressed());
-        touch(src, MotionEvent.ACTION_UP, x, y);
+        touch(src, MotionEvent.ACTION_UP, 50, y);
         assertFalse(popup.isShowing());
         // Forwarding ended: a new touch reaches the source.
         touch(src, MotionEvent.ACTION_DOWN, 50, 50);
         assertTrue(src.isPressed());
+        return popup;
     }
 
     @Test
     public void dragFromOverflowButtonClicksItemUnderFinger() {
-        addTwo(menu);
+        addThree(menu);
         View button = place(new OverflowMenuButton(activity, presenter));
-        presenter.overflowPopup = new MenuPopupHelper(button, menu, presenter);
-        MenuPopup popup = presenter.overflowPopup.getPopup();
-        assertTrue(popup instanceof StandardPopup);
-        dragToSecondItem(button, popup);
-        assertEquals(List.of(menu.getItem(1)), clicked);
+        assertTrue(dragToThirdItem(button) instanceof StandardPopup);
+        assertEquals(List.of(menu.getItem(2)), clicked);
     }
 
     @Test
     @Config(qualifiers = WIDE)
     public void dragFromActionItemClicksSubmenuItemInCascadingPopup() {
         SubMenu sub = menu.addSubMenu(0, 3, 0, "more");
-        addTwo(sub);
+        addThree(sub);
         ActionMenuItemView item = (ActionMenuItemView) place(new ActionMenuItemView(activity));
         item.z = sub.getItem();
         item.C = presenter;
         item.E = new ActionPopupCallback(presenter);
-        dragToSecondItem(item, null);
-        assertTrue(presenter.actionButtonPopup.getPopup() instanceof CascadingPopup);
-        assertEquals(List.of(sub.getItem(1)), clicked);
+        assertTrue(dragToThirdItem(item) instanceof CascadingPopup);
+        assertEquals(List.of(sub.getItem(2)), clicked);
     }
 
     @Test
     public void releaseInsideSourceBeforeDragOpensNothing() {
         View button = place(new OverflowMenuButton(activity, presenter));
-        presenter.overflowPopup = new MenuPopupHelper(button, menu, presenter);
         touch(button, MotionEvent.ACTION_DOWN, 50, 50);
         // Still within the bounds widened by the touch slop.
         touch(button, MotionEvent.ACTION_MOVE, 50, 104);
@@ -134,14 +127,13 @@ public class PopupForwardingTest {
         // The release cancelled the long press that would open the menu.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(presenter.postedOpenRunnable);
-        assertFalse(presenter.overflowPopup.getPopup().isShowing());
+        assertNull(presenter.overflowPopup);
     }
 
     @Test
     public void detachingSourceEndsForwarding() {
-        addTwo(menu);
+        addThree(menu);
         View button = place(new OverflowMenuButton(activity, presenter));
-        presenter.overflowPopup = new MenuPopupHelper(button, menu, presenter);
         touch(button, MotionEvent.ACTION_DOWN, 50, 50);
         touch(button, MotionEvent.ACTION_MOVE, 50, 150);
         frame.removeView(button);
