@@ -10,9 +10,12 @@ import android.net.Uri;
 import android.os.Looper;
 
 import app.rpc.IntentDispatcher;
+import app.rpc.ResultCallback;
 import app.rpc.ResultListener;
 
 import bridge.MethodResult;
+
+import functions.ValueHandler;
 
 import ir.cytelio.baroline.MainActivity;
 import ir.melderel.developerapi.service.ApiReceiver;
@@ -29,9 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
+import runtime.HandlerBase;
+
 import shared.SharedState;
 
 import storeapp.StoreApp;
+
+import sync.ResultLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -136,5 +143,21 @@ public class StoreTest {
         assertEquals(0, got.size());
         d.handleIntent(reply.putExtra("SECURE", (String) s.secure));
         assertEquals(1, got.size());
+    }
+
+    @Test
+    public void booleanCallbackHandsOnItsResult() {
+        List<Object> got = new ArrayList<>();
+        class Handler extends HandlerBase implements ValueHandler {
+            Handler() {
+                super(1);
+            }
+
+            public Object handle(Object value) {
+                return got.add(value);
+            }
+        }
+        new ResultCallback(new ResultLatch(), new Handler()).onResult(false);
+        assertEquals(List.of(false), got);
     }
 }

@@ -40,8 +40,7 @@ public final class ResultCallback implements ResultListener {
                 Boolean result = (Boolean) value;
                 this.latch.countDown();
                 ValueHandler handler = (ValueHandler) this.target;
-                Boolean bool = Boolean.TRUE;
-                handler.handle(bool);
+                handler.handle(result);
                 break;
             default:
                 Bundle bundle = (Bundle) value;
