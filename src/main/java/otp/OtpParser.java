@@ -4,7 +4,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Finds the one-time code in a text message from Rahdari (the road administration).
@@ -23,7 +23,7 @@ public final class OtpParser {
      * code.
      */
     public static String extractCode(String message, String sender) {
-        if (message == null || StringUtils.isBlank(message)) {
+        if (message == null || StringsKt.isBlank(message)) {
             return null;
         }
         if (!namesRahdari(message) && !namesRahdari(sender)) {

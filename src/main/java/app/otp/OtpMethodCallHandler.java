@@ -28,11 +28,11 @@ import taskcall.TaskCallBuilder;
 
 import tasks.Task;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import otp.OtpParser;
 
-import resources.ResourceCloser;
+import kotlin.jdk7.AutoCloseableKt;
 
 import androidx.work.WorkManager;
 
@@ -77,7 +77,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                                 // The resolver can return null. The call then succeeds with a null
                                 // code.
                                 if (query == null) {
-                                    ResourceCloser.closeAfterError(query, null);
+                                    AutoCloseableKt.closeFinally(query, null);
                                 } else {
                                     int scanned = 0;
                                     try {
@@ -119,7 +119,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                                     } catch (Throwable th) {
                                         // The cursor is closed on failure as well, then the
                                         // original throwable propagates.
-                                        ResourceCloser.closeAfterError(query, th);
+                                        AutoCloseableKt.closeFinally(query, th);
                                         throw th;
                                     }
                                     query.close();
@@ -151,7 +151,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                             PendingBolOtp pending = CompatHelper.getPendingBolOtp(mainActivity);
                             // A missing or blank operationId clears whatever is stored. A given ID
                             // clears only a pending entry with the same ID.
-                            if (operationId == null || StringUtils.isBlank(operationId) || Objects.equals(pending != null ? pending.operationId : null, operationId)) {
+                            if (operationId == null || StringsKt.isBlank(operationId) || Objects.equals(pending != null ? pending.operationId : null, operationId)) {
                                 // These names must match the constants CompatHelper uses to store
                                 // the entry.
                                 SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("baroline_driver_bol_otp", 0);
@@ -160,7 +160,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                             // Pending submission work is cancelled whenever a non-blank ID is
                             // given, even if the stored entry had a different ID. For example, ID
                             // "42" gives work name "submit-bol-otp-42".
-                            if (operationId != null && !StringUtils.isBlank(operationId)) {
+                            if (operationId != null && !StringsKt.isBlank(operationId)) {
                                 String workName = "submit-bol-otp-".concat(operationId);
                                 WorkManager.getInstance(mainActivity).cancelUniqueWork(workName);
                             }
@@ -175,7 +175,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                             MainActivity mainActivity = activity;
                             // A missing or blank baseUrl leaves the stored URL unchanged and
                             // answers false.
-                            if (baseUrl != null && !StringUtils.isBlank(baseUrl)) {
+                            if (baseUrl != null && !StringsKt.isBlank(baseUrl)) {
                                 success = 1;
                                 SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("baroline_driver_bol_otp", 0);
                                 sharedPreferences.edit().putString("bol_otp_base_url", baseUrl).apply();

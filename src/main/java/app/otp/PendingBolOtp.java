@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class PendingBolOtp {
     public PendingBolOtp(
@@ -39,7 +39,7 @@ JSONObject json = new JSONObject();
 json.put("operationId", operationId);
 json.put("otp", otp);
 String currentBolId = bolId;
-if (currentBolId != null && !StringUtils.isBlank(currentBolId)) {
+if (currentBolId != null && !StringsKt.isBlank(currentBolId)) {
     json.put("bolId", currentBolId);
 }
 json.put("receivedAt", receivedAt);

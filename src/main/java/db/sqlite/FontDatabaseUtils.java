@@ -2,9 +2,9 @@ package db.sqlite;
 
 import functions.ValueHandler;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import resources.ResourceCloser;
+import kotlin.jdk7.AutoCloseableKt;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -109,12 +109,12 @@ public abstract class FontDatabaseUtils {
     }
 
     public static final FailureResult wrapException(Throwable th) {
-            Checks.checkParameterNotNull("exception", th);
+            Intrinsics.checkNotNullParameter(th, "exception");
             return new FailureResult(th);
         }
 
     public static String withValue(String str, Object obj) {
-        Checks.checkParameterNotNull("value", obj);
+        Intrinsics.checkNotNullParameter(obj, "value");
         return str + " value: " + obj;
     }
 
@@ -124,8 +124,8 @@ public abstract class FontDatabaseUtils {
      */
     public static final void executeStatement(SqlConnection connection, String sql) {
         try {
-            Checks.checkParameterNotNull("<this>", connection);
-            Checks.checkParameterNotNull("sql", sql);
+            Intrinsics.checkNotNullParameter(connection, "<this>");
+            Intrinsics.checkNotNullParameter(sql, "sql");
             SqlStatement statement = connection.prepareStatement(sql);
             try {
                     statement.step();
@@ -133,7 +133,7 @@ public abstract class FontDatabaseUtils {
                     try {
                             throw th;
                         } finally {
-                            ResourceCloser.closeAfterError(statement, th);
+                            AutoCloseableKt.closeFinally(statement, th);
                         }
                 }
             statement.close();

@@ -1,6 +1,6 @@
 package util.array;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ArraySearch {
 
@@ -11,7 +11,7 @@ public abstract class ArraySearch {
      * ~insertionPoint; 5 in [1,3,7] gives ~2 = -3.
      */
     public static final int binarySearchInts(int size, int target, int[] array) {
-        Checks.checkParameterNotNull("array", array);
+        Intrinsics.checkNotNullParameter(array, "array");
         int mid = size - 1;
         int lo = 0;
         while (lo <= mid) {
@@ -35,7 +35,7 @@ public abstract class ArraySearch {
      * Same contract as binarySearchInts, with the parameters in a different order.
      */
     public static final int binarySearchLongs(long[] array, int size, long target) {
-        Checks.checkParameterNotNull("array", array);
+        Intrinsics.checkNotNullParameter(array, "array");
         int mid = size - 1;
         int lo = 0;
         while (lo <= mid) {

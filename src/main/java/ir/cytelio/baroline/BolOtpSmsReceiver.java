@@ -1,8 +1,9 @@
 package ir.cytelio.baroline;
 
-import runtime.ArrayIterator;
-import runtime.ArrayIterators;
-import runtime.Checks;
+import java.util.Iterator;
+
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import otp.OtpParser;
 
@@ -17,14 +18,14 @@ import android.telephony.SmsMessage;
 public final class BolOtpSmsReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Checks.checkParameterNotNull("context", context);
-        Checks.checkParameterNotNull("intent", intent);
-        if (!Checks.areEqual(intent.getAction(), "android.provider.Telephony.SMS_RECEIVED")) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        if (!Intrinsics.areEqual(intent.getAction(), "android.provider.Telephony.SMS_RECEIVED")) {
             return;
         }
         // Each PDU is its own SmsMessage. Only the first one whose body yields a code is
         // delivered, and the remaining messages are ignored.
-        ArrayIterator messages = ArrayIterators.iterate(Telephony.Sms.Intents.getMessagesFromIntent(intent));
+        Iterator messages = ArrayIteratorKt.iterator(Telephony.Sms.Intents.getMessagesFromIntent(intent));
         while (messages.hasNext()) {
             SmsMessage smsMessage = (SmsMessage) messages.next();
             // The display sender address goes to the parser, while the SMS Retriever path passes

@@ -1,6 +1,6 @@
 package ir.cytelio.baroline;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import host.HostActivity;
 
@@ -76,7 +76,7 @@ public final class MainActivity extends HostActivity {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        Checks.checkParameterNotNull("intent", intent);
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         // Store the new intent first, so later getIntent() calls see it instead of the launch
         // intent.
@@ -104,8 +104,8 @@ public final class MainActivity extends HostActivity {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Checks.checkParameterNotNull("permissions", permissions);
-        Checks.checkParameterNotNull("grantResults", grantResults);
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results for other request codes leave permissionCallback pending.
         if (requestCode != permissionRequestCode) {

@@ -2,13 +2,13 @@ package ir.cytelio.baroline;
 
 import compat.ParcelableExtras;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import otp.OtpParser;
 
 import delivery.OtpDelivery;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,9 +21,9 @@ import com.google.android.gms.common.api.Status;
 public final class SmsRetrieverReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Checks.checkParameterNotNull("context", context);
-        Checks.checkParameterNotNull("intent", intent);
-        if (!Checks.areEqual(intent.getAction(), "com.google.android.gms.auth.api.phone.SMS_RETRIEVED")) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        if (!Intrinsics.areEqual(intent.getAction(), "com.google.android.gms.auth.api.phone.SMS_RETRIEVED")) {
             return;
         }
         // From API 33 the status is read through ParcelableExtras. Older releases use the untyped
@@ -47,7 +47,7 @@ public final class SmsRetrieverReceiver extends BroadcastReceiver {
         String message = intent.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
         // A missing or blank message is dropped silently, and only a failed extraction is logged.
         // There is no sender address on this path.
-        if (message != null && !StringUtils.isBlank(message)) {
+        if (message != null && !StringsKt.isBlank(message)) {
             String code;
             if ((code = OtpParser.extractCode(message, null)) == null) {
                 Log.i("SmsRetrieverReceiver", "No Rahdari OTP could be extracted from the received SMS.");

@@ -1,6 +1,6 @@
 package ir.melderel.developerapi.service;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,8 +17,8 @@ public final class ApiReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Checks.checkParameterNotNull("context", context);
-        Checks.checkParameterNotNull("intent", intent);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Listeners get a fresh intent that carries only the action and extras. They never receive
         // the original object or its data, component or flags.
         Intent fake = new Intent();
