@@ -2,7 +2,7 @@
 // the initializer, but the first value stored wins and is returned to all.
 package lang;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 

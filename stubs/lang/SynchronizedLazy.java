@@ -2,7 +2,7 @@
 // a lock.
 package lang;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class SynchronizedLazy implements Lazy {
     private Function0 initializer;

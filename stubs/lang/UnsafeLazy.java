@@ -1,7 +1,7 @@
 // Stand-in for the Kotlin standard library's lazy without thread safety.
 package lang;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class UnsafeLazy implements Lazy {
     public Function0 initializer;

@@ -2,14 +2,14 @@ package callbacks;
 
 import bridge.MethodResult;
 
-import functions.ValueHandler;
+import kotlin.jvm.functions.Function1;
 
-import runtime.HandlerBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Answers a started SMS Retriever with true, whatever value its task carried.
  */
-public final class ResultCallback extends HandlerBase implements ValueHandler {
+public final class ResultCallback extends Lambda implements Function1 {
     public final int kind;
     public final MethodResult result;
 
@@ -20,7 +20,7 @@ public final class ResultCallback extends HandlerBase implements ValueHandler {
     }
 
     @Override
-    public Object handle(Object value) {
+    public Object invoke(Object value) {
         result.success(true);
         return null;
     }

@@ -2,12 +2,12 @@ package handlers;
 
 import android.os.Bundle;
 
-import runtime.HandlerBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Receives the extras of a store reply.
  */
-public abstract class BundleHandler extends HandlerBase {
+public abstract class BundleHandler extends Lambda {
     public BundleHandler() {
         super(1);
     }

@@ -1,6 +1,6 @@
 package listeners;
 
-import functions.ValueHandler;
+import kotlin.jvm.functions.Function1;
 
 import tasks.OnSuccessListener;
 
@@ -9,15 +9,15 @@ import tasks.OnSuccessListener;
  */
 public final class SuccessListener implements OnSuccessListener {
     public final int kind;
-    public final ValueHandler callback;
+    public final Function1 callback;
 
-    public SuccessListener(int kind, ValueHandler callback) {
+    public SuccessListener(int kind, Function1 callback) {
         this.kind = kind;
         this.callback = callback;
     }
 
     @Override
     public void onSuccess(Object result) {
-        callback.handle(result);
+        callback.invoke(result);
     }
 }

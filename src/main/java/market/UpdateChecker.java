@@ -11,7 +11,7 @@ import app.rpc.IntentDispatcher;
 import app.rpc.ResponseHandler;
 import app.rpc.ResultCallback;
 
-import functions.ValueHandler;
+import kotlin.jvm.functions.Function1;
 
 import handlers.BundleHandler;
 import handlers.CodeHandler;
@@ -21,7 +21,7 @@ import ir.melderel.developerapi.service.ApiReceiver;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import runtime.HandlerBase;
+import kotlin.jvm.internal.Lambda;
 
 import shared.SharedState;
 
@@ -52,7 +52,7 @@ public final class UpdateChecker implements ResponseHandler {
     private final AtomicBoolean done = new AtomicBoolean();
     // SharedState holds the listeners weakly; these keep them alive during the exchange.
     private final Object[] listeners = new Object[3];
-    private ValueHandler callback;
+    private Function1 callback;
     private ResultLatch latch;
     private int supportCode;
 
@@ -60,7 +60,7 @@ public final class UpdateChecker implements ResponseHandler {
         this.context = context.getApplicationContext();
     }
 
-    public void checkUpdate(ValueHandler callback) {
+    public void checkUpdate(Function1 callback) {
         this.callback = callback;
         new Thread(this::exchange, "store-update-check").start();
     }
@@ -97,7 +97,7 @@ public final class UpdateChecker implements ResponseHandler {
     }
 
     @Override
-    public void onStart(Context context, ValueHandler callback) {
+    public void onStart(Context context, Function1 callback) {
         synchronized (ApiReceiver.listenerLock) {
             ApiReceiver.listeners.add(dispatcher);
         }
@@ -143,18 +143,18 @@ public final class UpdateChecker implements ResponseHandler {
             synchronized (ApiReceiver.listenerLock) {
                 ApiReceiver.listeners.remove(dispatcher);
             }
-            callback.handle(value);
+            callback.invoke(value);
         });
     }
 
     // The ping's reply carries no value; its latch alone tells that the store app answered.
-    private static final class Pinged extends HandlerBase implements ValueHandler {
+    private static final class Pinged extends Lambda implements Function1 {
         Pinged() {
             super(1);
         }
 
         @Override
-        public Object handle(Object value) {
+        public Object invoke(Object value) {
             return null;
         }
     }

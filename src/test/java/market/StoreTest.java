@@ -15,7 +15,7 @@ import app.rpc.ResultListener;
 
 import bridge.MethodResult;
 
-import functions.ValueHandler;
+import kotlin.jvm.functions.Function1;
 
 import ir.cytelio.baroline.MainActivity;
 import ir.melderel.developerapi.service.ApiReceiver;
@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-import runtime.HandlerBase;
+import kotlin.jvm.internal.Lambda;
 
 import shared.SharedState;
 
@@ -148,12 +148,12 @@ public class StoreTest {
     @Test
     public void booleanCallbackHandsOnItsResult() {
         List<Object> got = new ArrayList<>();
-        class Handler extends HandlerBase implements ValueHandler {
+        class Handler extends Lambda implements Function1 {
             Handler() {
                 super(1);
             }
 
-            public Object handle(Object value) {
+            public Object invoke(Object value) {
                 return got.add(value);
             }
         }

@@ -15,8 +15,8 @@ import exceptions.UnexpectedCaseException;
 
 import fonts.FontEntry;
 
-import functions.Function0;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;

@@ -1,6 +1,6 @@
 package app.rpc;
 
-import functions.ValueHandler;
+import kotlin.jvm.functions.Function1;
 
 import handlers.CodeHandler;
 import handlers.BundleHandler;
@@ -11,7 +11,7 @@ import android.content.Context;
  * Callbacks for one exchange: start with a value callback, a success code, then string replies.
  */
 public interface ResponseHandler {
-    void onStart(Context context, ValueHandler callback);
+    void onStart(Context context, Function1 callback);
 
     void onSuccess(CodeHandler handler);
 

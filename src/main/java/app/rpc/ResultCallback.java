@@ -1,8 +1,8 @@
 package app.rpc;
 
-import functions.ValueHandler;
+import kotlin.jvm.functions.Function1;
 
-import runtime.HandlerBase;
+import kotlin.jvm.internal.Lambda;
 
 import handlers.BundleHandler;
 
@@ -16,15 +16,15 @@ import sync.ResultLatch;
  */
 public final class ResultCallback implements ResultListener {
     public final ResultLatch latch;
-    public final HandlerBase target;
+    public final Lambda target;
     // 0: expects a Boolean result, 1: expects a Bundle result
     public final int mode;
 
-    public ResultCallback(ResultLatch latch, ValueHandler target) {
+    public ResultCallback(ResultLatch latch, Function1 target) {
         this.mode = 0;
         this.latch = latch;
-        // The target must also be a HandlerBase, or this cast throws ClassCastException.
-        this.target = (HandlerBase) target;
+        // The target must also be a Lambda, or this cast throws ClassCastException.
+        this.target = (Lambda) target;
     }
 
     public ResultCallback(ResultLatch latch, BundleHandler target) {
@@ -39,8 +39,8 @@ public final class ResultCallback implements ResultListener {
             case 0:
                 Boolean result = (Boolean) value;
                 this.latch.countDown();
-                ValueHandler handler = (ValueHandler) this.target;
-                handler.handle(result);
+                Function1 handler = (Function1) this.target;
+                handler.invoke(result);
                 break;
             default:
                 Bundle bundle = (Bundle) value;

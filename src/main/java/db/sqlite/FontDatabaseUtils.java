@@ -1,6 +1,6 @@
 package db.sqlite;
 
-import functions.ValueHandler;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -241,7 +241,7 @@ public abstract class FontDatabaseUtils {
 
     public abstract Object createDefaultOptions();
 
-    public abstract FontDatabaseUtils buildWithName(String name, ValueHandler callback);
+    public abstract FontDatabaseUtils buildWithName(String name, Function1 callback);
 
     // Rethrows any throwable without declaring it.
     @SuppressWarnings("unchecked")

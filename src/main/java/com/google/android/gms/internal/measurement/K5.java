@@ -8,19 +8,19 @@ import android.os.Bundle;
 
 import bridge.MethodResult;
 
-import functions.ValueHandler;
+import kotlin.jvm.functions.Function1;
 
 import ir.cytelio.baroline.MainActivity;
 
 import market.UpdateChecker;
 
-import runtime.HandlerBase;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Answers the update check: available when the store app publishes a higher versionCode than the
  * installed one. The value is the update reply's extras, or an error message.
  */
-public final class K5 extends HandlerBase implements ValueHandler {
+public final class K5 extends Lambda implements Function1 {
     public final MethodResult result;
     public final Context context;
 
@@ -31,7 +31,7 @@ public final class K5 extends HandlerBase implements ValueHandler {
     }
 
     @Override
-    public Object handle(Object value) {
+    public Object invoke(Object value) {
         if (!(value instanceof Bundle)) {
             result.success(MainActivity.buildResultMap(false, null, null, (String) value));
             return null;

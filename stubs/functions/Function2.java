@@ -1,6 +1,0 @@
-// Stand-in for the Kotlin runtime's function type of two arguments.
-package functions;
-
-public interface Function2 {
-    Object invoke(Object first, Object second);
-}
