@@ -2,6 +2,8 @@
 // the initializer, but the first value stored wins and is returned to all.
 package lang;
 
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
@@ -16,13 +18,13 @@ public final class SafePublicationLazy implements Lazy {
     @Override
     public Object getValue() {
         Object current = value;
-        if (current != UninitializedValue.INSTANCE) {
+        if (current != UNINITIALIZED_VALUE.INSTANCE) {
             return current;
         }
         Function0 init = initializer;
         if (init != null) {
             Object computed = init.invoke();
-            if (VALUE.compareAndSet(this, UninitializedValue.INSTANCE, computed)) {
+            if (VALUE.compareAndSet(this, UNINITIALIZED_VALUE.INSTANCE, computed)) {
                 initializer = null;
                 return computed;
             }
@@ -32,6 +34,6 @@ public final class SafePublicationLazy implements Lazy {
 
     @Override
     public boolean isInitialized() {
-        return value != UninitializedValue.INSTANCE;
+        return value != UNINITIALIZED_VALUE.INSTANCE;
     }
 }

@@ -2,11 +2,13 @@
 // a lock.
 package lang;
 
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 
 public final class SynchronizedLazy implements Lazy {
     private Function0 initializer;
-    private volatile Object value = UninitializedValue.INSTANCE;
+    private volatile Object value = UNINITIALIZED_VALUE.INSTANCE;
     private final Object lock = new Object();
 
     public SynchronizedLazy(Function0 initializer) {
@@ -16,11 +18,11 @@ public final class SynchronizedLazy implements Lazy {
     @Override
     public Object getValue() {
         Object current = value;
-        if (current != UninitializedValue.INSTANCE) {
+        if (current != UNINITIALIZED_VALUE.INSTANCE) {
             return current;
         }
         synchronized (lock) {
-            if (value == UninitializedValue.INSTANCE) {
+            if (value == UNINITIALIZED_VALUE.INSTANCE) {
                 value = initializer.invoke();
                 initializer = null;
             }
@@ -30,6 +32,6 @@ public final class SynchronizedLazy implements Lazy {
 
     @Override
     public boolean isInitialized() {
-        return value != UninitializedValue.INSTANCE;
+        return value != UNINITIALIZED_VALUE.INSTANCE;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Kotlin standard library's lazy without thread safety.
 package lang;
 
+import kotlin.Lazy;
+import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 
 public final class UnsafeLazy implements Lazy {
@@ -9,7 +11,7 @@ public final class UnsafeLazy implements Lazy {
 
     @Override
     public Object getValue() {
-        if (value == UninitializedValue.INSTANCE) {
+        if (value == UNINITIALIZED_VALUE.INSTANCE) {
             value = initializer.invoke();
             initializer = null;
         }
@@ -18,6 +20,6 @@ public final class UnsafeLazy implements Lazy {
 
     @Override
     public boolean isInitialized() {
-        return value != UninitializedValue.INSTANCE;
+        return value != UNINITIALIZED_VALUE.INSTANCE;
     }
 }

@@ -24,11 +24,11 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import lang.Lazy;
-import lang.LazyMode;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 import lang.SafePublicationLazy;
 import lang.SynchronizedLazy;
-import lang.UninitializedValue;
+import kotlin.UNINITIALIZED_VALUE;
 import lang.UnsafeLazy;
 
 import org.json.JSONObject;
@@ -255,7 +255,7 @@ continuationImpl.intercepted = result;
 return result;
     }
 
-    public static Lazy createFontFamily(LazyMode mode, Function0 applicatorCallback) {
+    public static Lazy createFontFamily(LazyThreadSafetyMode mode, Function0 applicatorCallback) {
         // Ordinals map to synchronized, safe-publication and unsafe lazies, in that order. Any
         // other ordinal throws.
         int ordinal = mode.ordinal();
@@ -268,12 +268,12 @@ return result;
             }
             UnsafeLazy unsafeLazy = new UnsafeLazy();
             unsafeLazy.initializer = applicatorCallback;
-            unsafeLazy.value = UninitializedValue.INSTANCE;
+            unsafeLazy.value = UNINITIALIZED_VALUE.INSTANCE;
             return unsafeLazy;
         }
         SafePublicationLazy safeLazy = new SafePublicationLazy();
         safeLazy.initializer = applicatorCallback;
-        safeLazy.value = UninitializedValue.INSTANCE;
+        safeLazy.value = UNINITIALIZED_VALUE.INSTANCE;
         return safeLazy;
     }
 

@@ -17,7 +17,8 @@ import dispatchers.CoroutineDispatcher;
 import fonts.FontEntry;
 import frames.ContinuationImpl;
 import futures.*;
-import lang.*;
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
 import startframes.RestrictedStartFrame;
 
 import java.io.*;
@@ -132,7 +133,7 @@ public class CompatHelpersTest {
 
     @Test
     public void lazyRunsOnce() {
-        for (LazyMode m : LazyMode.values()) {
+        for (LazyThreadSafetyMode m : LazyThreadSafetyMode.values()) {
             int[] n = {0};
             Lazy l = CompatHelper.createFontFamily(m, () -> n[0]++ + "v");
             assertEquals(0, n[0]);
