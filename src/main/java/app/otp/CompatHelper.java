@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import db.sqlite.FontDatabaseUtils;
 
-import result.FailureResult;
+import kotlin.Result;
 
 import strings.Messages;
 
@@ -204,15 +204,15 @@ public abstract class CompatHelper {
     public abstract void onFontLoadThread(futures.Waiter family, Thread thread);
 
     // ((sqlite)) //
-    public static dbholder.DatabaseHolder getOrCreateHolder(bridge.RefHolder refHolder, SQLiteDatabase db) {
-        dbholder.DatabaseHolder holder = (dbholder.DatabaseHolder) refHolder.value;
+    public static dbholder.DatabaseHolder getOrCreateHolder(kotlin.jvm.internal.Ref.ObjectRef refHolder, SQLiteDatabase db) {
+        dbholder.DatabaseHolder holder = (dbholder.DatabaseHolder) refHolder.element;
         // The cached holder is reused only while it wraps an equal database. Otherwise it is
-        // replaced in the RefHolder.
+        // replaced in the holder.
         if (holder != null && holder.database.equals(db)) {
             return holder;
         }
         dbholder.DatabaseHolder newHolder = new dbholder.DatabaseHolder(db);
-        refHolder.value = newHolder;
+        refHolder.element = newHolder;
         return newHolder;
     }
     // /sqlite
@@ -304,7 +304,7 @@ return result;
         } catch (Throwable th) {
             result = FontDatabaseUtils.wrapException(th);
         }
-        if (!(result instanceof FailureResult)) {
+        if (!(result instanceof Result.Failure)) {
             pendingBolOtp = (PendingBolOtp) result;
         }
         return pendingBolOtp;

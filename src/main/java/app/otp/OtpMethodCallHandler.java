@@ -260,7 +260,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                         // Locale.ROOT keeps matching independent of the device locale. A null or
                         // unknown marketplace leaves the list empty, so the call answers false.
                         String key = marketplace != null ? marketplace.toLowerCase(Locale.ROOT) : null;
-                        List list = collections.EmptyList.INSTANCE;
+                        List list = kotlin.collections.EmptyList.INSTANCE;
 
                         if (key != null) {
                             switch (key.hashCode()) {
@@ -273,7 +273,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                                         intents[0] = new Intent("android.intent.action.VIEW", uri).setPackage("com.farsitel.bazaar");
                                         Uri webUri = Uri.parse("https://cafebazaar.ir/app/".concat(packageName));
                                         intents[1] = new Intent("android.intent.action.VIEW", webUri);
-                                        list = collections.ListUtils.listOf(intents);
+                                        list = kotlin.collections.CollectionsKt.listOf(intents);
                                     }
                                     break;
                                 case -381007288:
@@ -283,7 +283,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                                         intents[0] = new Intent("android.intent.action.VIEW", uri).setPackage("com.android.vending");
                                         Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=".concat(packageName));
                                         intents[1] = new Intent("android.intent.action.VIEW", webUri);
-                                        list = collections.ListUtils.listOf(intents);
+                                        list = kotlin.collections.CollectionsKt.listOf(intents);
                                     }
                                     break;
                                 case -676221148:
@@ -293,7 +293,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                                         intents[0] = new Intent("android.intent.action.VIEW", uri).setPackage("ir.mservices.market");
                                         Uri webUri = Uri.parse("https://melderel.ir/app/".concat(packageName));
                                         intents[1] = new Intent("android.intent.action.VIEW", webUri);
-                                        list = collections.ListUtils.listOf(intents);
+                                        list = kotlin.collections.CollectionsKt.listOf(intents);
                                     }
                                     break;
                             }

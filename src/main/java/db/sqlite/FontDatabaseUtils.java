@@ -32,7 +32,7 @@ import futures.CompleterFuture;
 import futures.FutureCompleter;
 import futures.FutureResolver;
 
-import result.FailureResult;
+import kotlin.Result;
 
 import client.ApiClient;
 import client.ConnectedListener;
@@ -108,9 +108,9 @@ public abstract class FontDatabaseUtils {
         }
     }
 
-    public static final FailureResult wrapException(Throwable th) {
+    public static final Result.Failure wrapException(Throwable th) {
             Intrinsics.checkNotNullParameter(th, "exception");
-            return new FailureResult(th);
+            return new Result.Failure(th);
         }
 
     public static String withValue(String str, Object obj) {
@@ -205,12 +205,12 @@ public abstract class FontDatabaseUtils {
     }
 
     /**
-     * Values other than a FailureResult pass through without effect.
+     * Values other than a Result.Failure pass through without effect.
      */
     public static final void throwIfFailed(Object obj) {
         try {
-            if (obj instanceof FailureResult) {
-                    throw ((FailureResult) obj).error;
+            if (obj instanceof Result.Failure) {
+                    throw ((Result.Failure) obj).exception;
                 }
         } catch (Throwable th) {
             throw sneakyThrow(th);

@@ -2,7 +2,7 @@ package app.database
 
 import android.database.sqlite.SQLiteException
 import app.otp.CompatHelper
-import bridge.RefHolder
+import kotlin.jvm.internal.Ref
 import db.sqlite.FontDatabaseUtils.executeStatement
 import db.sqlite.FontDatabaseUtils.throwSqlError
 import db.sqlite.SqlConnectionFactory
@@ -121,13 +121,13 @@ class DatabaseSourceTest {
         assertEquals("Error code: 5, message: busy", e.message)
         assertEquals("Error code: 1", assertThrows(Exception::class.java) { throwSqlError(1, null) }.message)
         val a = open().database.db
-        val ref = RefHolder()
+        val ref = Ref.ObjectRef<Any?>()
         val h = CompatHelper.getOrCreateHolder(ref, a)
         assertSame(h, CompatHelper.getOrCreateHolder(ref, a))
         val b = android.database.sqlite.SQLiteDatabase.create(null)
         val h2 = CompatHelper.getOrCreateHolder(ref, b)
         assertNotSame(h, h2)
         assertSame(b, h2.database)
-        assertSame(h2, ref.value)
+        assertSame(h2, ref.element)
     }
 }

@@ -22,9 +22,9 @@ import host.StreamHandler;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import tuples.ValuePair;
+import kotlin.Pair;
 
-import maps.MapHelpers;
+import kotlin.collections.MapsKt;
 
 public final class MainActivity extends HostActivity {
     public PermissionResultCallback permissionCallback;
@@ -39,13 +39,13 @@ public final class MainActivity extends HostActivity {
      * Insertion order fixes the key order: available, versionCode, description, error.
      */
     public static Map buildResultMap(boolean available, Integer versionCode, String description, String error) {
-        ValuePair[] pairs = new ValuePair[4];
-        pairs[0] = new ValuePair("available", available);
-        pairs[1] = new ValuePair("versionCode", versionCode);
-        pairs[2] = new ValuePair("description", description);
-        pairs[3] = new ValuePair("error", error);
-        LinkedHashMap map = new LinkedHashMap<>(MapHelpers.capacityFor(4));
-        MapHelpers.putAll(map, pairs);
+        Pair[] pairs = new Pair[4];
+        pairs[0] = new Pair("available", available);
+        pairs[1] = new Pair("versionCode", versionCode);
+        pairs[2] = new Pair("description", description);
+        pairs[3] = new Pair("error", error);
+        LinkedHashMap map = new LinkedHashMap<>(MapsKt.mapCapacity(4));
+        MapsKt.putAll(map, pairs);
         return map;
     }
 
