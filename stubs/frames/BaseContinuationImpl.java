@@ -1,7 +1,7 @@
 // Stand-in for the Kotlin runtime's BaseContinuationImpl: a frame that resumes its completion.
 package frames;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
 public abstract class BaseContinuationImpl implements Continuation {
     public final Continuation completion;

@@ -2,8 +2,8 @@
 // its intercepted form.
 package frames;
 
-import continuations.Continuation;
-import continuations.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 public class ContinuationImpl extends BaseContinuationImpl {
     private final CoroutineContext context;

@@ -1,8 +1,8 @@
 // Stand-in for the Kotlin runtime's start frame of createCoroutineUnintercepted on a context.
 package startframes;
 
-import continuations.Continuation;
-import continuations.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 import frames.ContinuationImpl;
 

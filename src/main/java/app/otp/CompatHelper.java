@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Trace;
 import android.util.Log;
 
-import dispatchers.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import exceptions.UnexpectedCaseException;
 
@@ -217,14 +217,14 @@ public abstract class CompatHelper {
     }
     // /sqlite
 
-    public static Object startCoroutine(Function2 block, Object receiver, continuations.Continuation completion) {
-continuations.CoroutineContext coroutineContext = completion.getContext();
+    public static Object startCoroutine(Function2 block, Object receiver, kotlin.coroutines.Continuation completion) {
+kotlin.coroutines.CoroutineContext coroutineContext = completion.getContext();
 frames.BaseContinuationImpl frame;
 // An empty context gets the restricted start frame. Any other context is carried into a regular
 // frame.
-if (coroutineContext == continuations.EmptyCoroutineContext.INSTANCE) {
+if (coroutineContext == kotlin.coroutines.EmptyCoroutineContext.INSTANCE) {
     frame = new startframes.RestrictedStartFrame(completion);
-    if (completion != null && completion.getContext() != continuations.EmptyCoroutineContext.INSTANCE) {
+    if (completion != null && completion.getContext() != kotlin.coroutines.EmptyCoroutineContext.INSTANCE) {
         throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext");
     }
 } else {
@@ -233,23 +233,23 @@ if (coroutineContext == continuations.EmptyCoroutineContext.INSTANCE) {
 return block.invoke(receiver, frame);
     }
 
-    public static continuations.Continuation interceptContinuation(continuations.Continuation continuation) {
+    public static kotlin.coroutines.Continuation interceptContinuation(kotlin.coroutines.Continuation continuation) {
 frames.ContinuationImpl continuationImpl = continuation instanceof frames.ContinuationImpl ? (frames.ContinuationImpl) continuation : null;
 if (continuationImpl == null) {
     return continuation;
 }
 // The first interception is cached on the continuation, so later calls return the same object.
-continuations.Continuation intercepted = continuationImpl.intercepted;
+kotlin.coroutines.Continuation intercepted = continuationImpl.intercepted;
 if (intercepted != null) {
     return intercepted;
 }
-continuations.CoroutineContext coroutineContext = continuationImpl.getContext();
-continuations.Continuation result = continuationImpl;
-continuations.ContinuationInterceptor element = (continuations.ContinuationInterceptor) coroutineContext.get(continuations.InterceptorKey.INSTANCE);
+kotlin.coroutines.CoroutineContext coroutineContext = continuationImpl.getContext();
+kotlin.coroutines.Continuation result = continuationImpl;
+kotlin.coroutines.ContinuationInterceptor element = (kotlin.coroutines.ContinuationInterceptor) coroutineContext.get(kotlin.coroutines.ContinuationInterceptor.Key);
 // Without an interceptor in the context, the continuation itself is cached and returned.
 if (element != null) {
-    CoroutineDispatcher dispatchedContinuation = (CoroutineDispatcher) element;
-    result = new dispatch.DispatchedContinuation(dispatchedContinuation, continuationImpl);
+    CoroutineDispatcher dispatcher = (CoroutineDispatcher) element;
+    result = new kotlinx.coroutines.internal.DispatchedContinuation(dispatcher, continuationImpl);
 }
 continuationImpl.intercepted = result;
 return result;

@@ -12,8 +12,9 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.*;
 
-import continuations.*;
-import dispatchers.CoroutineDispatcher;
+import kotlin.coroutines.*;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineName;
 import fonts.FontEntry;
 import frames.ContinuationImpl;
 import futures.*;
@@ -161,7 +162,7 @@ public class CompatHelpersTest {
         i.resumeWith("w");
         assertEquals(1, n[0]);
         assertEquals("w", j.r);
-        K p = new K(key -> null);
+        K p = new K(new CoroutineName("p"));
         assertSame(p, CompatHelper.interceptContinuation(p));
     }
 
