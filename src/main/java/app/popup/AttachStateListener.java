@@ -3,11 +3,9 @@ package app.popup;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import drawing.DrawListener;
-
 /**
- * Kinds 0 and 1 act on detach, for a CascadingPopup or a StandardPopup. Any other kind adds a
- * DrawListener on attach. Each acting path then removes this listener, so it fires once.
+ * Kinds 0 and 1 act on detach, for a CascadingPopup or a StandardPopup. Any other kind adds an
+ * OnDrawListener on attach. Each acting path then removes this listener, so it fires once.
  */
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
     public final Object target;
@@ -25,15 +23,13 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
     @Override
     public final void onViewAttachedToWindow(View view) {
-        int kind = this.kind;
-        Object target = this.target;
         switch(kind) {
             case 0:
                 break;
             case 1:
                 break;
             default:
-                DrawListener listener = (DrawListener) target;
+                ViewTreeObserver.OnDrawListener listener = (ViewTreeObserver.OnDrawListener) target;
                 // Registration waits until attach, so the listener lands on the observer the
                 // attached view holds.
                 ViewTreeObserver observer = view.getViewTreeObserver();

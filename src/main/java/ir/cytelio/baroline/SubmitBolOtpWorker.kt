@@ -19,8 +19,8 @@ import app.otp.PendingBolOtp
 import java.net.HttpURLConnection
 import java.net.URI
 import org.json.JSONObject
-import masterkey.MasterKeyBuilder
-import secureprefs.EncryptedPrefs
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import notifications.NotificationHelper
 import notificationcompat.NotificationBuilder
 
@@ -55,7 +55,7 @@ class SubmitBolOtpWorker(
 
         // Token is read from the encrypted store first, then from the plain store as a fallback.
         val authToken: String? = try {
-            val masterKeyBuilder = MasterKeyBuilder(applicationContext.applicationContext, 28)
+            val masterKeyBuilder = MasterKey.Builder(applicationContext.applicationContext)
             masterKeyBuilder.setKeyGenParameterSpec(
                 KeyGenParameterSpec.Builder("_androidx_security_master_key_", 3)
                     .setEncryptionPaddings("NoPadding")
@@ -63,7 +63,13 @@ class SubmitBolOtpWorker(
                     .setKeySize(256)
                     .build()
             )
-            EncryptedPrefs.create(applicationContext.applicationContext, "FlutterSecureStorage", masterKeyBuilder.build())
+            EncryptedSharedPreferences.create(
+                applicationContext.applicationContext,
+                "FlutterSecureStorage",
+                masterKeyBuilder.build(),
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+            )
                 .getString("VGhtlrCpzcR8tCPlgZUxPsh9DXVsqvSkGHAxK9MxSKJqxX6fJIteKg_lbrm_oigjf", null)
                 ?.takeIf { it.isNotEmpty() }
         } catch (e: Exception) {
