@@ -39,7 +39,7 @@ public final class OverflowPresenter implements MenuItemChecker {
         }
         for (int i = 0; i < menuView.getChildCount(); i++) {
             View child = menuView.getChildAt(i);
-            if (child instanceof ActionMenuItemView && ((ActionMenuItemView) child).z == item) {
+            if (child instanceof ActionMenuItemView && ((ActionMenuItemView) child).itemData == item) {
                 actionButtonPopup = new MenuPopupHelper(child, item.getSubMenu(), this);
                 actionButtonPopup.getPopup().show();
                 return true;

@@ -12,7 +12,7 @@ import android.util.Log;
 import bridge.MethodCall;
 import bridge.MethodResult;
 
-import com.google.android.gms.internal.measurement.K5;
+import com.google.android.gms.internal.measurement.UpdateCheckCallback;
 
 import handlers.MethodCallHandler;
 
@@ -328,7 +328,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                 }
                 try {
                     market.UpdateChecker checker = new market.UpdateChecker(context);
-                    checker.checkUpdate(new K5(result, context, checker, 23));
+                    checker.checkUpdate(new UpdateCheckCallback(result, context, checker, 23));
                     break;
                 } catch (Throwable th2) {
                     // A setup failure is still reported as a success, carrying a result map with

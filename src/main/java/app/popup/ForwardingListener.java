@@ -67,9 +67,9 @@ public final class ForwardingListener implements View.OnTouchListener, View.OnAt
     public final MenuPopup getPopup() {
         switch (mode) {
             case 0 -> {
-                PopupCallback menuView = ((ActionMenuItemView) sourceView).E;
-                if (menuView != null) {
-                    MenuPopupHelper helper = ((ActionPopupCallback) menuView).presenter.actionButtonPopup;
+                PopupCallback callback = ((ActionMenuItemView) sourceView).popupCallback;
+                if (callback != null) {
+                    MenuPopupHelper helper = ((ActionPopupCallback) callback).presenter.actionButtonPopup;
                     if (helper != null) {
                         return helper.getPopup();
                     }
@@ -91,8 +91,8 @@ public final class ForwardingListener implements View.OnTouchListener, View.OnAt
         switch (mode) {
             case 0 -> {
                 ActionMenuItemView item = (ActionMenuItemView) sourceView;
-                MenuItemChecker checker = item.C;
-                if (checker != null && checker.invokeItem(item.z)) {
+                MenuItemChecker checker = item.itemInvoker;
+                if (checker != null && checker.invokeItem(item.itemData)) {
                     ShowablePopup popup = getPopup();
                     if (popup != null && popup.isShowing()) {
                         return true;

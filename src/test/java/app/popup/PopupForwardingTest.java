@@ -110,9 +110,9 @@ public class PopupForwardingTest {
         SubMenu sub = menu.addSubMenu(0, 3, 0, "more");
         addThree(sub);
         ActionMenuItemView item = (ActionMenuItemView) place(new ActionMenuItemView(activity));
-        item.z = sub.getItem();
-        item.C = presenter;
-        item.E = new ActionPopupCallback(presenter);
+        item.itemData = sub.getItem();
+        item.itemInvoker = presenter;
+        item.popupCallback = new ActionPopupCallback(presenter);
         assertTrue(dragToThirdItem(item) instanceof CascadingPopup);
         assertEquals(List.of(sub.getItem(2)), clicked);
     }

@@ -1,5 +1,5 @@
-// Stand-in for AndroidX appcompat's ActionMenuItemView under the field names the app's code reads
-// (z the item, C its invoker, E the popup callback); appcompat is not a dependency here.
+// Stand-in for AndroidX appcompat's ActionMenuItemView with the fields the app's code reads (its
+// item, the item's invoker, the popup callback); appcompat is not a dependency here.
 package androidx.appcompat.view.menu;
 
 import android.content.Context;
@@ -12,9 +12,9 @@ import app.popup.MenuItemChecker;
 import app.popup.PopupCallback;
 
 public class ActionMenuItemView extends View {
-    public MenuItem z;
-    public MenuItemChecker C;
-    public PopupCallback E;
+    public MenuItem itemData;
+    public MenuItemChecker itemInvoker;
+    public PopupCallback popupCallback;
     private final ForwardingListener forwardingListener;
 
     public ActionMenuItemView(Context context) {
@@ -25,7 +25,7 @@ public class ActionMenuItemView extends View {
     /** An item with a submenu lets a drag carry on into the submenu's popup. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (z.hasSubMenu() && forwardingListener.onTouch(this, event)) {
+        if (itemData.hasSubMenu() && forwardingListener.onTouch(this, event)) {
             return true;
         }
         return super.onTouchEvent(event);

@@ -20,11 +20,11 @@ import kotlin.jvm.internal.Lambda;
  * Answers the update check: available when the store app publishes a higher versionCode than the
  * installed one. The value is the update reply's extras, or an error message.
  */
-public final class K5 extends Lambda implements Function1 {
+public final class UpdateCheckCallback extends Lambda implements Function1 {
     public final MethodResult result;
     public final Context context;
 
-    public K5(MethodResult result, Context context, UpdateChecker checker, int kind) {
+    public UpdateCheckCallback(MethodResult result, Context context, UpdateChecker checker, int kind) {
         super(1);
         this.result = result;
         this.context = context;
