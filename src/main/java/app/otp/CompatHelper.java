@@ -43,7 +43,6 @@ import tracing.TraceApi29;
 
 public abstract class CompatHelper {
 
-    // ReflectiveWrapper /
     public static Class traceClass = null;
     /**
      * Stays 0 until isTraceEnabled has loaded TRACE_TAG_APP on pre-29 devices. Until then, begin
@@ -62,24 +61,24 @@ public abstract class CompatHelper {
     public CompatHelper(int variant) {
     }
 
-    public static String truncateTraceName(String paramString) {
+    public static String truncateTraceName(String name) {
         // Names are capped at 127 characters. For example, a 200-character name keeps its first
         // 127.
-        return paramString.length() <= 127 ? paramString : paramString.substring(0, 127);
+        return name.length() <= 127 ? name : name.substring(0, 127);
     }
 
-    public static void beginAsyncTrace(int paramInt, String paramString) {
+    public static void beginAsyncTrace(int cookie, String methodName) {
         // API 29+ has public async tracing. Older versions reach the hidden Trace method by
         // reflection, looked up once and cached.
         if (Build.VERSION.SDK_INT >= 29) {
-            TraceApi29.beginAsyncSection(paramInt, truncateTraceName(paramString));
+            TraceApi29.beginAsyncSection(cookie, truncateTraceName(methodName));
             return;
         }
-        String str = truncateTraceName(paramString);
+        String str = truncateTraceName(methodName);
         try {
             if (asyncTraceBeginMethod == null)
                 asyncTraceBeginMethod = Trace.class.getMethod("asyncTraceBegin", new Class[] { long.class, String.class, int.class });
-            asyncTraceBeginMethod.invoke(null, new Object[] { traceTag, str, Integer.valueOf(paramInt) });
+            asyncTraceBeginMethod.invoke(null, new Object[] { traceTag, str, Integer.valueOf(cookie) });
             return;
         } catch (Exception exception) {
             logReflectionError("asyncTraceBegin", exception);
@@ -87,16 +86,16 @@ public abstract class CompatHelper {
         }
     }
 
-    public static void endAsyncTrace(int paramInt, String paramString) {
+    public static void endAsyncTrace(int cookie, String methodName) {
         if (Build.VERSION.SDK_INT >= 29) {
-            TraceApi29.endAsyncSection(paramInt, truncateTraceName(paramString));
+            TraceApi29.endAsyncSection(cookie, truncateTraceName(methodName));
             return;
         }
-        String str = truncateTraceName(paramString);
+        String str = truncateTraceName(methodName);
         try {
             if (asyncTraceEndMethod == null)
                 asyncTraceEndMethod = Trace.class.getMethod("asyncTraceEnd", new Class[] { long.class, String.class, int.class });
-            asyncTraceEndMethod.invoke(null, new Object[] { traceTag, str, Integer.valueOf(paramInt) });
+            asyncTraceEndMethod.invoke(null, new Object[] { traceTag, str, Integer.valueOf(cookie) });
             return;
         } catch (Exception exception) {
             logReflectionError("asyncTraceEnd", exception);
@@ -122,33 +121,32 @@ public abstract class CompatHelper {
         }
     }
 
-    public static void logReflectionError(String paramString, Exception paramException) {
+    public static void logReflectionError(String methodName, Exception exception) {
         // An InvocationTargetException means the traced method itself threw. Its cause is
         // rethrown, unchecked as is or wrapped, instead of only being logged.
-        if (paramException instanceof InvocationTargetException) {
-            Throwable throwable = paramException.getCause();
+        if (exception instanceof InvocationTargetException) {
+            Throwable throwable = exception.getCause();
             if (throwable instanceof RuntimeException)
                 throw (RuntimeException)throwable;
             throw new RuntimeException(throwable);
         }
-        Log.v("Trace", "Unable to call " + paramString + " via reflection", (Throwable)paramException);
+        Log.v("Trace", "Unable to call " + methodName + " via reflection", exception);
     }
-    // /ReflectiveWrapper
 
-    public static void checkRange(int paramInt1, int paramInt2, int paramInt3) {
+    public static void checkRange(int fromIndex, int toIndex, int size) {
         // Bounds are checked before order. For example, (2, 5, 4) throws IndexOutOfBoundsException
         // and (3, 2, 4) throws IllegalArgumentException.
-        if (paramInt1 < 0 || paramInt2 > paramInt3)
-            throw new IndexOutOfBoundsException("fromIndex: " + paramInt1 + ", toIndex: " + paramInt2 + ", size: " + paramInt3);
-        if (paramInt1 > paramInt2)
-            throw new IllegalArgumentException(Messages.join(paramInt1, paramInt2, "fromIndex: ", " > toIndex: "));
+        if (fromIndex < 0 || toIndex > size)
+            throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size);
+        if (fromIndex > toIndex)
+            throw new IllegalArgumentException(Messages.join(fromIndex, toIndex, "fromIndex: ", " > toIndex: "));
     }
 
     // Picks the entry closest to the requested weight, preferring a matching italic flag.
-    public static FontEntry findBestFont(FontEntry[] entries, int paramInt) {
+    public static FontEntry findBestFont(FontEntry[] entries, int style) {
         // Bit 0 selects bold (700) over normal (400). Bit 1 selects italic.
-        int targetWeight = (paramInt & 0x1) == 0 ? 400 : 700;
-        boolean italic = (paramInt & 0x2) != 0;
+        int targetWeight = (style & Typeface.BOLD) == 0 ? 400 : 700;
+        boolean italic = (style & Typeface.ITALIC) != 0;
         FontEntry best = null;
         int bestScore = Integer.MAX_VALUE;
         for (FontEntry entry : entries) {
@@ -203,7 +201,6 @@ public abstract class CompatHelper {
 
     public abstract void onFontLoadThread(futures.Waiter family, Thread thread);
 
-    // ((sqlite)) //
     public static dbholder.DatabaseHolder getOrCreateHolder(kotlin.jvm.internal.Ref.ObjectRef refHolder, SQLiteDatabase db) {
         dbholder.DatabaseHolder holder = (dbholder.DatabaseHolder) refHolder.element;
         // The cached holder is reused only while it wraps an equal database. Otherwise it is
@@ -215,7 +212,6 @@ public abstract class CompatHelper {
         refHolder.element = newHolder;
         return newHolder;
     }
-    // /sqlite
 
     public static Object startCoroutine(Function2 block, Object receiver, kotlin.coroutines.Continuation completion) {
 kotlin.coroutines.CoroutineContext coroutineContext = completion.getContext();
@@ -277,7 +273,6 @@ return result;
         return safeLazy;
     }
 
-    // otp //
     private static final String OTP_PREFS = "baroline_driver_bol_otp";
     private static final String OTP_PENDING_KEY = "pending_bol_otp_json";
 
@@ -290,7 +285,7 @@ return result;
     }
 
     public static PendingBolOtp getPendingBolOtp(Context context) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(OTP_PREFS, 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(OTP_PREFS, Context.MODE_PRIVATE);
         String s = prefs.getString(OTP_PENDING_KEY, null);
         PendingBolOtp pendingBolOtp = null;
         // A null result means either that nothing is stored or that the stored JSON could not be

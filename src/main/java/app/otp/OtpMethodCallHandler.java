@@ -1,12 +1,13 @@
 package app.otp;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Telephony;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import bridge.MethodCall;
@@ -55,8 +56,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
 
         switch (this.kind) {
             case 0:
-                int i = MainActivity.DEFAULT_INDEX;
-                String str = (String) call.method;
+                String str = call.method;
                 if (str == null) {
                     result.notImplemented();
                     break;
@@ -68,12 +68,10 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                         if (str.equals("readLatestRahdariOtp")) {
                             // Without READ_SMS nothing is queried, and the call succeeds with a
                             // null code.
-                            if (activity.checkSelfPermission("android.permission.READ_SMS") == 0) {
-                                Uri CONTENT_URI = Telephony.Sms.Inbox.CONTENT_URI;
-                                ContentResolver contentResolver = activity.getContentResolver();
+                            if (activity.checkSelfPermission("android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED) {
                                 // Newest first, so the first message that yields a code is the
                                 // most recent one.
-                                Cursor query = contentResolver.query(CONTENT_URI, new String[]{"address", "body", "date"}, null, null, "date DESC");
+                                Cursor query = activity.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, new String[]{"address", "body", "date"}, null, null, "date DESC");
                                 // The resolver can return null. The call then succeeds with a null
                                 // code.
                                 if (query == null) {
@@ -86,7 +84,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                                         int bodyIndex = cursor.getColumnIndex("body");
                                         int dateIndex = cursor.getColumnIndex("date");
                                         // Only messages from the last 24 hours are considered.
-                                        long cutoff = System.currentTimeMillis() - 86400000;
+                                        long cutoff = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
                                         while (cursor.moveToNext()) {
                                             boolean hasDate = true;
                                             // At most 40 rows are examined, even if none of them
@@ -154,7 +152,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                             if (operationId == null || StringsKt.isBlank(operationId) || Objects.equals(pending != null ? pending.operationId : null, operationId)) {
                                 // These names must match the constants CompatHelper uses to store
                                 // the entry.
-                                SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("baroline_driver_bol_otp", 0);
+                                SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("baroline_driver_bol_otp", Context.MODE_PRIVATE);
                                 sharedPreferences.edit().remove("pending_bol_otp_json").apply();
                             }
                             // Pending submission work is cancelled whenever a non-blank ID is
@@ -177,7 +175,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                             // answers false.
                             if (baseUrl != null && !StringsKt.isBlank(baseUrl)) {
                                 success = 1;
-                                SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("baroline_driver_bol_otp", 0);
+                                SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("baroline_driver_bol_otp", Context.MODE_PRIVATE);
                                 sharedPreferences.edit().putString("bol_otp_base_url", baseUrl).apply();
                             }
                             result.success(success != 0);
@@ -187,9 +185,8 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                         }
                     case -69637234:
                         if (str.equals("hasSmsPermission")) {
-                            // Both permissions must be granted. checkSelfPermission returns 0 for
-                            // granted.
-                            if (activity.checkSelfPermission("android.permission.READ_SMS") == 0 && activity.checkSelfPermission("android.permission.RECEIVE_SMS") == 0) {
+                            // Both permissions must be granted.
+                            if (activity.checkSelfPermission("android.permission.READ_SMS") == PackageManager.PERMISSION_GRANTED && activity.checkSelfPermission("android.permission.RECEIVE_SMS") == PackageManager.PERMISSION_GRANTED) {
                                 success = 1;
                             }
                             result.success(success != 0);
@@ -244,8 +241,7 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                 result.notImplemented();
                 break;
             default:
-                int index = MainActivity.DEFAULT_INDEX;
-                String method = (String) call.method;
+                String method = call.method;
                 boolean isUpdateCheck = Objects.equals(method, "checkMelderelUpdate");
                 Context context = activity;
                 // Any method other than the update check and openStoreListing is not implemented.
@@ -307,20 +303,18 @@ public final class OtpMethodCallHandler implements MethodCallHandler {
                             if (!it.hasNext()) {
                                 break;
                             }
-                            Object next = it.next();
-                            Intent intent = (Intent) next;
+                            Intent intent = (Intent) it.next();
                             try {
-                                // 268435456 is FLAG_ACTIVITY_NEW_TASK. The first intent that
-                                // starts ends the loop. A failure is logged and the next intent is
-                                // tried.
-                                context.startActivity(intent.addFlags(268435456));
+                                // The first intent that starts ends the loop. A failure is logged
+                                // and the next intent is tried.
+                                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 success = 1;
                                 break;
                             } catch (Throwable th) {
                                 Log.w("MarketplaceUpdate", "Could not open store listing", th);
                             }
                         }
-                        result.success(Boolean.valueOf(success != 0));
+                        result.success(success != 0);
                         break;
                     }
                     result.notImplemented();
