@@ -51,9 +51,9 @@ public abstract class FontDatabaseUtils {
     /**
      * Equal values pass, so a toIndex equal to the size is allowed.
      */
-    public static final void checkRange(int i, int i2) {
-            if (i > i2) {
-                    throw new IndexOutOfBoundsException("toIndex (" + i + ") is greater than size (" + i2 + ").");
+    public static final void checkRange(int toIndex, int size) {
+            if (toIndex > size) {
+                    throw new IndexOutOfBoundsException("toIndex (" + toIndex + ") is greater than size (" + size + ").");
                 }
         }
 
@@ -113,9 +113,9 @@ public abstract class FontDatabaseUtils {
             return new Result.Failure(th);
         }
 
-    public static String withValue(String str, Object obj) {
-        Intrinsics.checkNotNullParameter(obj, "value");
-        return str + " value: " + obj;
+    public static String withValue(String name, Object value) {
+        Intrinsics.checkNotNullParameter(value, "value");
+        return name + " value: " + value;
     }
 
     /**
@@ -152,7 +152,7 @@ public abstract class FontDatabaseUtils {
         // The tag defaults to the resolver's class, and a non-null value from attach replaces it.
         completer.tag = font.getClass();
         try {
-            java.lang.Object tag = font.attach(completer);
+            Object tag = font.attach(completer);
             if (tag != null) {
                 completer.tag = tag;
             }
@@ -217,15 +217,14 @@ public abstract class FontDatabaseUtils {
         }
         }
 
-    public static final void throwSqlError(int i, String str) {
+    public static final void throwSqlError(int code, String message) {
             StringBuilder sb = new StringBuilder();
-            sb.append("Error code: " + i);
-            if (str != null) {
+            sb.append("Error code: " + code);
+            if (message != null) {
                     // Example: code 5 with message "busy" gives "Error code: 5, message: busy".
-                    sb.append(", message: ".concat(str));
+                    sb.append(", message: ".concat(message));
                 }
-            String sb2 = sb.toString();
-            throw new SQLException(sb2);
+            throw new SQLException(sb.toString());
         }
 
     // Adapts the listener types and delegates to buildClient.

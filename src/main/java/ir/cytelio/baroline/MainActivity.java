@@ -7,6 +7,7 @@ import host.HostActivity;
 import permission.PermissionResultCallback;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import app.otp.OtpMethodCallHandler;
@@ -120,7 +121,7 @@ public final class MainActivity extends HostActivity {
             int length = grantResults.length;
             for (int index = 0; index < length; index ++) {
                 int r = grantResults[index];
-                if (r != 0) {
+                if (r != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                     break;
                 }

@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
 import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
@@ -57,7 +58,7 @@ class SubmitBolOtpWorker(
         val authToken: String? = try {
             val masterKeyBuilder = MasterKey.Builder(applicationContext.applicationContext)
             masterKeyBuilder.setKeyGenParameterSpec(
-                KeyGenParameterSpec.Builder("_androidx_security_master_key_", 3)
+                KeyGenParameterSpec.Builder("_androidx_security_master_key_", KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
                     .setEncryptionPaddings("NoPadding")
                     .setBlockModes("GCM")
                     .setKeySize(256)
@@ -151,8 +152,7 @@ class SubmitBolOtpWorker(
                     val builder = NotificationHelper.createBuilder(applicationContext)
                     builder.contentTitle = NotificationBuilder.limitLength("OTP sent successfully")
                     builder.contentText = NotificationBuilder.limitLength("The received OTP was sent successfully.")
-                    // 16: auto-cancel
-                    builder.setFlag(16, true)
+                    builder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
                     val notification: Notification = builder.build()
                     NotificationHelper.notify(
                         applicationContext,
@@ -206,16 +206,14 @@ class SubmitBolOtpWorker(
         val opId = pending.operationId
         try {
             val intent = Intent(appContext, MainActivity::class.java)
-            // NEW_TASK | CLEAR_TOP | SINGLE_TOP
-            intent.flags = 872415232
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
             intent.putExtra("bol_otp.open_pending", true)
             intent.putExtra("bol_otp.operation_id", opId)
-            // UPDATE_CURRENT | IMMUTABLE
             val pendingIntent = PendingIntent.getActivity(
                 appContext,
                 (opId.hashCode() xor 0xBF8A_E7C6.toInt()).and(0x7FFF_FFFF),
                 intent,
-                201326592
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             val builder = NotificationHelper.createBuilder(appContext)
             builder.contentTitle = NotificationBuilder.limitLength("OTP received")
@@ -223,8 +221,7 @@ class SubmitBolOtpWorker(
                 "OTP was received but could not be sent automatically. Tap to send it manually."
             )
             builder.contentIntent = pendingIntent
-            // 16: auto-cancel
-            builder.setFlag(16, true)
+            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
             val notification: Notification = builder.build()
             NotificationHelper.notify(
                 appContext,
